@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.base.BaseActivity;
+import com.fenvinix.wqx.activity.me.setting.ShowHTMLActivity;
 import com.fenvinix.wqx.app.App;
 import com.fenvinix.wqx.broddcast.BroadcastListener;
 import com.fenvinix.wqx.broddcast.SmsBroadcast;
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
         super.onClick(view);
         switch (view.getId()) {
             case R.id.act_register_agreement_tv:
-                startActivity(new Intent(this, AgreementActivity.class));
+                startActivity(new Intent(this, ShowHTMLActivity.class).putExtra("title", "注册协议").putExtra("type", "agreement"));
                 break;
             case R.id.act_register_btn:
                 // Step 2 reuses regPhone and regPassword kept from step 1, so they must still hold

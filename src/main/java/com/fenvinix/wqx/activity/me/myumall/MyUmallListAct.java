@@ -48,7 +48,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void initView() {
         super.initView();
-        setContentView(R.layout.act_driver_list);
+        setContentView(R.layout.act_my_umall_list);
         driverList = (WaterDropListView) findViewById(R.id.act_driver_list);
 
         driverList.setOnItemClickListener(this);

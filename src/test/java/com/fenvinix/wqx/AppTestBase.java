@@ -1,0 +1,187 @@
+package com.fenvinix.wqx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.fenvinix.wqx.app.App;
+import com.fenvinix.wqx.http.HTTP;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the app server's stand-in (stubs/server), started fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected AppServer server;
+    protected App app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = (App) RuntimeEnvironment.getApplication();
+        // A process holds one App; Robolectric makes a new one per test in the same class loader.
+        setStatic(App.class, "sInstance", app);
+        setStatic(App.class, "volleyRequestQueue", null);
+        ((List<?>) getStatic(App.class, "umallActivity")).clear();
+        server = AppServer.start();
+        HTTP.setBaseUrl("127.0.0.1:" + server.port());
+        HTTP.IMAGE_URL = HTTP.BASE_URL;
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        RequestQueue queue = (RequestQueue) getStatic(App.class, "volleyRequestQueue");
+        if (queue != null) {
+            queue.stop();
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on Volley's threads), at most 10 s. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending replies arrive for a while (for checks that something does not happen). */
+    protected void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(new Intent(app, type));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started; asserts its class. */
+    protected Intent nextStarted(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity was started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits until the app starts the expected activity, then builds it with that intent. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), found[0].getComponent().getClassName());
+        return expected.cast(launch(found[0]));
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A user of the stand-in, logged in as the app keeps a session: token, phone, password and user info. */
+    protected AppServer.User loggedIn(String phone) throws Exception {
+        AppServer.User user = server.addUser(phone, "123456");
+        String token = server.login(user);
+        app.setToken(token);
+        app.setPhone(phone);
+        app.setPassword("123456");
+        refreshUserInfo();
+        return user;
+    }
+
+    /** Caches the stand-in's uc/myinfo user as the app does after that call. */
+    protected void refreshUserInfo() throws Exception {
+        JSONObject reply = post("uc/myinfo", "_token=" + URLEncoder.encode(app.getToken(), "UTF-8"));
+        app.setUserInfo(reply.getJSONObject("obj").getJSONObject("u").toString());
+    }
+
+    /** A direct call to the stand-in (for setting up state the way another screen would). */
+    protected JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(HTTP.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
+        return field(type, name).get(null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Umeng social share SDK, which cannot be had here (neither the SDK nor the WeChat
+ * client it drives). Only the members the app calls (uitls/ShareUtils). A share is handed on to Android
+ * as a plain Intent.ACTION_SEND; see UMSocialService.
+ */
+package com.umeng.socialize.bean;
+
+/**
+ * What a share service belongs to, handed to SnsPostListener.onComplete. Holds the descriptor the
+ * service was made with.
+ */
+public class SocializeEntity {
+    private final String descriptor;
+
+    public SocializeEntity(String descriptor) {
+        this.descriptor = descriptor;
+    }
+}
