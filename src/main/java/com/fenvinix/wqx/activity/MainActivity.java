@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     private final String TAG = "MainActivity";
-    //获取页面类型的键值 需要Int格式的数据
+    //获取页面类型的键值 需要byte格式的数据
     public static final String INIT_ITEM_TYPE = "type";
     /**
      * 页面 ，u宝，购物车，我
@@ -113,9 +113,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void setDefaultFragment() {
         //根据传入的type显示对应 的fragment
         if (getIntent().hasExtra(INIT_ITEM_TYPE)) {
-            // The int extra is narrowed to byte. Only 0, 1 and 2 match a page; any other value
-            // shows nothing and leaves currFragment null.
-            showFragment((byte) getIntent().getIntExtra(INIT_ITEM_TYPE, 0));
+            // Callers put a byte. Only 0, 1 and 2 match a page; any other value shows nothing and
+            // leaves currFragment null.
+            showFragment(getIntent().getByteExtra(INIT_ITEM_TYPE, PAGE_MAIN_01));
         } else {
             showFragment(PAGE_MAIN_01);
         }
@@ -174,9 +174,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public void switchContent(BaseFragment to, byte pageType) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The first fragment is only added, without handleTabClick(), so tab colours and icons
-        // start as the layout sets them.
+        // The first fragment is only added; handleTabClick() lights its tab, which need not be the first.
         if (currFragment == null) {
+            handleTabClick(pageType);
             transaction.add(R.id.main_context, to).commit();
         } else if (currFragment != to) {
             handleTabClick(pageType);

@@ -440,6 +440,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
      */
     @Override
     public void onBack(String content) {
+        codeEt.setText(content);
     }
 
     @Override
