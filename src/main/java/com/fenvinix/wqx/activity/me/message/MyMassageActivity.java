@@ -70,6 +70,7 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, MyMassageDetailAct.class);
+        intent.putExtra(MyMassageDetailAct.EXTRA_MSG_ID, ((Message) parent.getItemAtPosition(position)).getId());
         startActivity(intent);
     }
 
@@ -113,9 +114,9 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
     private void requestMass() {
         UIUtils.showLoadingDialog(this);
         RequestList requestList = new RequestList();
-        requestList.setPageSize(String.valueOf(currPageNum));
-        requestList.setPageNumber(String.valueOf(10));
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.MY_MESSAGE, new BaseBean(), new RequestListener() {
+        requestList.setPageSize(String.valueOf(10));
+        requestList.setPageNumber(String.valueOf(currPageNum));
+        HTTP.doVolleyRequest(HTTP.URL_TYPE.MY_MESSAGE, requestList, new RequestListener() {
 
             @Override
             public void onRequestSuc(JSONObject response) {

@@ -62,6 +62,7 @@ public class AboutFenvinixActivity extends BaseActivity {
         aboutub.setOnClickListener(this);
         opinion.setOnClickListener(this);
         regagreement.setOnClickListener(this);
+        icon.setOnClickListener(this);
     }
 
     @Override
