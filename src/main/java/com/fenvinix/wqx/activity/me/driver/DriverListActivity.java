@@ -139,6 +139,7 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
                         if (drivers.size() == 0) {
                             nullLayout.setVisibility(View.VISIBLE);
                         } else {
+                            nullLayout.setVisibility(View.GONE);
                             XLog.d("drivers.size() = " + drivers.size());
                         }
                     }

@@ -1,0 +1,116 @@
+package com.fenvinix.wqx.activity.me;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvinix.wqx.AppTestBase;
+import com.fenvinix.wqx.R;
+import com.fenvinix.wqx.activity.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import appserver.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8 helpers: a me-tab row's screen, pulling and reading the lists, pictures held by the stand-in. */
+public abstract class MeListsTestBase extends AppTestBase {
+
+    /** Opens the main screen's me tab and taps the row; returns the screen it starts. */
+    protected <T extends Activity> T fromMeTab(int row, Class<T> screen) {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_ll_03);
+        main.getSupportFragmentManager().executePendingTransactions();
+        click(main, row);
+        return follow(screen);
+    }
+
+    /** Pulls the list down (true) or up the way a finger does: through the listener the screen registered. */
+    protected static void pull(PullToRefreshListView list, boolean down) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(list);
+        if (down) {
+            listener.onPullDownToRefresh(list);
+        } else {
+            listener.onPullUpToRefresh(list);
+        }
+    }
+
+    /** The data rows the list shows (header and footer rows left out). */
+    protected static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return rows;
+        }
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    protected static List<View> rows(PullToRefreshListView list) {
+        return rows(list.getRefreshableView());
+    }
+
+    /** Taps data row i. */
+    protected static void tap(ListView list, int i) {
+        int position = list.getHeaderViewsCount() + i;
+        list.performItemClick(rows(list).get(i), position, list.getAdapter().getItemId(position));
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static int colour(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
+    }
+
+    /** Stores a PNG picture of the given size in the stand-in, as an upload would; returns its path. */
+    protected String picture(String path, int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        AppServer.StoredFile file = new AppServer.StoredFile();
+        file.path = path;
+        file.contentType = "image/png";
+        file.data = png.toByteArray();
+        synchronized (server) {
+            server.files.put(path, file);
+        }
+        return path;
+    }
+
+    /** Waits as waitUntil does, with the main looper's clock running on: Volley's ImageLoader hands pictures on 100 ms later. */
+    protected void waitForPictures(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Width of the bitmap an image view shows, or -1 while it shows none loaded from a picture. */
+    protected static int shownWidth(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+                ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
+    }
+}
