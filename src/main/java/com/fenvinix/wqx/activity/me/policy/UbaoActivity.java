@@ -156,6 +156,7 @@ public class UbaoActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
     private void requestUbaoData() {
         requestList = new RequestList();
+        requestList.setPageNumber(currPageNum);
         HTTP.doVolleyRequest(HTTP.URL_TYPE.LIST_GOODS_BY_ORDER_USERID, requestList, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
