@@ -19,8 +19,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,26 +44,19 @@ public abstract class MeListsTestBase extends AppTestBase {
         return follow(screen);
     }
 
-    /** Pulls the list down (true) or up the way a finger does: through the listener the screen registered. */
+    /** Pulls the list down (true) or up: through the listener the screen registered, as a finger does. */
     protected static void pull(PullToRefreshListView list, boolean down) throws Exception {
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(list);
-        if (down) {
-            listener.onPullDownToRefresh(list);
-        } else {
-            listener.onPullUpToRefresh(list);
-        }
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) field.get(list);
+        if (down) l.onPullDownToRefresh(list); else l.onPullUpToRefresh(list);
     }
 
     /** The data rows the list shows (header and footer rows left out). */
     protected static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
-        if (adapter == null) {
-            return rows;
-        }
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             rows.add(adapter.getView(i, null, list));
         }
         return rows;
@@ -81,36 +76,36 @@ public abstract class MeListsTestBase extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    protected static int colour(View row, int id) {
-        return ((TextView) row.findViewById(id)).getCurrentTextColor();
+    protected static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
-    /** Stores a PNG picture of the given size in the stand-in, as an upload would; returns its path. */
+    /** Stores a PNG of that size in the stand-in, as an upload would; returns its path. */
     protected String picture(String path, int width, int height) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
         AppServer.StoredFile file = new AppServer.StoredFile();
-        file.path = path;
         file.contentType = "image/png";
-        file.data = png.toByteArray();
-        synchronized (server) {
-            server.files.put(path, file);
-        }
+        file.data = png(width, height);
+        server.files.put(path, file);
         return path;
     }
 
-    /** Waits as waitUntil does, with the main looper's clock running on: Volley's ImageLoader hands pictures on 100 ms later. */
-    protected void waitForPictures(String what, BooleanSupplier condition) {
+    protected static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** waitUntil with the looper's clock running: ImageLoader hands pictures on 100 ms later, layout waits for a frame. */
+    protected void waitWithClock(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
     }
 
-    /** Width of the bitmap an image view shows, or -1 while it shows none loaded from a picture. */
+    /** Width of the bitmap an image view shows (-1: none). */
     protected static int shownWidth(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
-                ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
+        Drawable shown = view.getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : -1;
     }
 }

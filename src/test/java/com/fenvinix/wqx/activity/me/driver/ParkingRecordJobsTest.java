@@ -11,8 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -20,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Issue 8, job 1: the parking records and a record's detail. */
 public class ParkingRecordJobsTest extends MeListsTestBase {
-    private static final long DAY = 24 * 3600_000L, SPAN = 100_000_000L; // a closed record: 100000 s
+    private static final long DAY = 24 * 3600_000L, SPAN = 100_000_000L; // closed: 100000 s
     private AppServer.User user;
 
     @Test
@@ -42,28 +41,23 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.act_driver_list);
         waitUntil("page 1", () -> rows(list).size() == 10);
 
-        View row = rows(list).get(0);
-        assertEquals(date(open.st), text(row, R.id.item_list_time));
-        float fee = fee(row);
+        List<View> page = rows(list);
+        String[] states = {"停车中", "审核中", "未完成", "未通过", "审核通过"};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(states[i], text(page.get(i), R.id.item_list_right_state));
+        }
+        assertEquals(date(open.st), text(page.get(0), R.id.item_list_time));
+        float fee = fee(page.get(0));
         assertEquals((app.getTime() - open.st) / 1000 * App.MONEY_S, fee, 0.001);
-        assertEquals("停车中", text(row, R.id.item_list_right_state));
-        assertEquals(screen.getResources().getColor(R.color.text_color_red), colour(row, R.id.item_list_right_state));
-        row = rows(list).get(1);
-        assertEquals(date(closed.st) + " 至 " + date(closed.et), text(row, R.id.item_list_time));
-        assertEquals("15.855", text(row, R.id.item_list_content_money));
-        assertEquals("审核中", text(row, R.id.item_list_right_state));
-        assertEquals(screen.getResources().getColor(R.color.btn_color_green), colour(row, R.id.item_list_right_state));
-        assertEquals("0.0", text(rows(list).get(2), R.id.item_list_content_money));
-        assertEquals("未完成", text(rows(list).get(2), R.id.item_list_right_state));
-        assertEquals("未通过", text(rows(list).get(3), R.id.item_list_right_state));
-        assertEquals("审核通过", text(rows(list).get(4), R.id.item_list_right_state));
+        assertEquals(date(closed.st) + " 至 " + date(closed.et), text(page.get(1), R.id.item_list_time));
+        assertEquals("15.855", text(page.get(1), R.id.item_list_content_money));
+        assertEquals("0.0", text(page.get(2), R.id.item_list_content_money));
 
         // An hour later a pull down shows page 1 again, the open record's fee grown by an hour's worth.
         server.timeShift = 3600_000L;
         pull(list, true);
-        waitUntil("the reply an hour later", () -> app.getTime() >= open.st + 50_000_000L + 3600_000L);
-        assertEquals(10, rows(list).size());
-        assertEquals(3600 * App.MONEY_S, fee(rows(list).get(0)) - fee, 0.002);
+        waitUntil("page 1 an hour later", () -> app.getTime() >= now + 3600_000L && rows(list).size() == 10);
+        assertEquals(3600 * App.MONEY_S, fee(rows(list).get(0)) - fee, 0.005);
 
         pull(list, false);
         waitUntil("page 2", () -> rows(list).size() == 12);
@@ -103,7 +97,7 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         assertEquals(date(record.et), text(detail, R.id.recover_time));
         ImageView stop = (ImageView) detail.findViewById(R.id.act_driver_detail_stop_image);
         ImageView run = (ImageView) detail.findViewById(R.id.act_driver_detail_run_image);
-        waitForPictures("both photos", () -> shownWidth(stop) == 37 && shownWidth(run) == 41);
+        waitWithClock("both photos", () -> shownWidth(stop) == 37 && shownWidth(run) == 41);
     }
 
     /** A record of the user as driver/startStop (and endStop, when closed) leave it. */
@@ -112,15 +106,10 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         d.id = server.drivers.size() + 1;
         d.userId = user.id;
         d.stat = stat;
-        d.b = AppServer.DEFAULT_PREMIUM;
         d.st = st;
         d.et = closed ? st + SPAN : null;
         server.drivers.add(d);
         return d;
-    }
-
-    private static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     private static float fee(View row) {

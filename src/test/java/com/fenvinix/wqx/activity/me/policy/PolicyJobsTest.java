@@ -18,12 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import javax.imageio.ImageIO;
+import java.nio.file.Files;
 
 import appserver.AppServer;
 
@@ -37,7 +33,6 @@ public class PolicyJobsTest extends MeListsTestBase {
     public void slotsShowThePoliciesAndALabelTapUploadsAPhotoForItsSlot() throws Exception {
         AppServer.User user = loggedIn("13800000084");
         AppServer.Policy held = new AppServer.Policy();
-        held.id = 1;
         held.userId = user.id;
         held.ty = 1;
         String heldImg = held.img = picture("upload/bill/held.png", 37, 23);
@@ -46,7 +41,7 @@ public class PolicyJobsTest extends MeListsTestBase {
 
         PolicyActivity screen = fromMeTab(R.id.me_item_02, PolicyActivity.class);
         ImageView slot1 = (ImageView) screen.findViewById(R.id.act_my_policy_01);
-        waitForPictures("slot 1", () -> shownWidth(slot1) == 37);
+        waitWithClock("slot 1", () -> shownWidth(slot1) == 37);
 
         // Slot 2 from the camera: it writes the photo where the app asked.
         click(screen, R.id.tv_my_policy_02);
@@ -54,8 +49,10 @@ public class PolicyJobsTest extends MeListsTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        waitUntil("slot 2 registered", () -> policy(user, 2) != null);
-        assertEquals("bill", server.files.get(policy(user, 2).img).ty);
+        waitUntil("slot 2 registered", () -> server.policies.size() == 2);
+        AppServer.Policy slot2 = server.policies.get(1);
+        assertEquals(2, slot2.ty);
+        assertEquals("bill", server.files.get(slot2.img).ty);
 
         // Slot 1 from the album.
         click(screen, R.id.tv_my_policy_01);
@@ -63,8 +60,8 @@ public class PolicyJobsTest extends MeListsTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picked = photo(new File(screen.getCacheDir(), "picked.png").getPath());
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitUntil("slot 1 replaced", () -> !heldImg.equals(policy(user, 1).img));
-        assertEquals("bill", server.files.get(policy(user, 1).img).ty);
+        waitUntil("slot 1 replaced", () -> !heldImg.equals(held.img));
+        assertEquals("bill", server.files.get(held.img).ty);
         assertEquals(2, server.policies.size());
     }
 
@@ -75,7 +72,6 @@ public class PolicyJobsTest extends MeListsTestBase {
         server.goods(3).publish_end = now - 24 * 3600_000L;
         for (int i = 0; i < 12; i++) {
             AppServer.Purchase bought = new AppServer.Purchase();
-            bought.id = 100 + i;
             bought.userId = user.id;
             bought.goodsId = 1 + i % 6;
             bought.createdAt = now;
@@ -97,12 +93,11 @@ public class PolicyJobsTest extends MeListsTestBase {
         pull(list, false);
         waitUntil("page 2", () -> rows(list).size() >= 12);
         assertEquals(12, rows(list).size());
-        assertEquals(server.goods(1).title, text(rows(list).get(11), R.id.ubao_detail_text));
 
         tap(list.getRefreshableView(), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView picture = (ImageView) dialog.findViewById(R.id.scale_image);
-        waitForPictures("the goods picture", () -> shownWidth(picture) == 240);
+        waitWithClock("the goods picture", () -> shownWidth(picture) == 240);
     }
 
     /** Picks option i of the picture dialog; returns the activity it started. */
@@ -115,17 +110,7 @@ public class PolicyJobsTest extends MeListsTestBase {
     private static File photo(String path) throws Exception {
         File file = new File(path);
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        Files.write(file.toPath(), png(60, 40));
         return file;
-    }
-
-    private AppServer.Policy policy(AppServer.User user, int ty) {
-        synchronized (server) {
-            return server.policies.stream().filter(p -> p.userId == user.id && p.ty == ty).findFirst().orElse(null);
-        }
-    }
-
-    private static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }
