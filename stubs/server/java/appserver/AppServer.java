@@ -78,6 +78,7 @@ public class AppServer {
     public final List<TaskRecord> taskRecords = new ArrayList<>();
     public final List<Invitation> invitations = new ArrayList<>();
     public final List<ContactImport> contactImports = new ArrayList<>();
+    public final List<InsuredPicture> insuredPictures = new ArrayList<>();
     /** Stored files by relative path (uploads under upload/, goods pictures, the update package). */
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Session tokens to user ids. */
@@ -164,6 +165,12 @@ public class AppServer {
     public static class Policy {
         public int id, userId, ty;
         public String img;
+    }
+
+    /** A picture of a new insured person, sent to ucentor/uploadpol with ty = a slot tag of AddRecogizeeAct. */
+    public static class InsuredPicture {
+        public int id, userId;
+        public String ty, img;
     }
 
     public static class Feedback {
@@ -776,6 +783,7 @@ public class AppServer {
     }
 
     private Map<String, Object> uploadPolicy(Req r, User u) {
+        if (INSURED_SLOTS.contains(r.s("ty"))) return insuredPicture(r, u);
         int ty = r.i("ty", Integer.MIN_VALUE);
         if (ty == Integer.MIN_VALUE) return fail("保单类型错误");
         String img = r.s("img");
@@ -799,6 +807,21 @@ public class AppServer {
             if (inviter != null) invitation(inviter, u, 2, INVITE_POLICY_REWARD, "好友上传保单奖励");
         }
         return bonus(m("code", 1, "id", p.id), bonus);
+    }
+
+    /** The insured person's ID card front and back, driving licence and vehicle licence (the slots' tags in add_recognizee). */
+    private static final Set<String> INSURED_SLOTS = new HashSet<>(Arrays.asList("front", "verso", "driver", "xsz"));
+
+    private Map<String, Object> insuredPicture(Req r, User u) {
+        String img = r.s("img");
+        if (img == null || !files.containsKey(img)) return fail("图片不存在");
+        InsuredPicture p = new InsuredPicture();
+        p.id = ++nextId;
+        p.userId = u.id;
+        p.ty = r.s("ty");
+        p.img = img;
+        insuredPictures.add(p);
+        return m("code", 1, "id", p.id);
     }
 
     private Map<String, Object> buy(Req r, User u) {

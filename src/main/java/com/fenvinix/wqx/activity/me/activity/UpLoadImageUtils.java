@@ -49,8 +49,9 @@ public class UpLoadImageUtils {
     public static Activity activity;
     private static ImageView currIv;
 
-    public static void getImageDialog(Activity hostActivity) {
+    public static void getImageDialog(Activity hostActivity, ImageView iv) {
         activity = hostActivity;
+        currIv = iv;
         // With a null host, no dialog is shown.
         if (activity != null) {
             DialogBuilder builder = DialogBuilder.start(activity, DialogBuilder.TYPE_SINGLE_SELECT);

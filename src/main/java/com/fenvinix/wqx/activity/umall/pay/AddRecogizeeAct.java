@@ -3,6 +3,7 @@ package com.fenvinix.wqx.activity.umall.pay;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -66,16 +67,16 @@ public class AddRecogizeeAct extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.upload_front_img:
-                UpLoadImageUtils.getImageDialog(this);
+                UpLoadImageUtils.getImageDialog(this, (ImageView) findViewById(R.id.show_front_img_iv));
                 break;
             case R.id.upload_verso_img:
-                UpLoadImageUtils.getImageDialog(this);
+                UpLoadImageUtils.getImageDialog(this, (ImageView) findViewById(R.id.show_verso_img_iv));
                 break;
             case R.id.upload_driver_card:
-                UpLoadImageUtils.getImageDialog(this);
+                UpLoadImageUtils.getImageDialog(this, (ImageView) findViewById(R.id.show_driver_card_iv));
                 break;
             case R.id.upload_xsz:
-                UpLoadImageUtils.getImageDialog(this);
+                UpLoadImageUtils.getImageDialog(this, (ImageView) findViewById(R.id.showxsz_iv));
                 break;
             case R.id.next_activity:
                 intent = new Intent(this,RecognizeeAffirmAct.class);
