@@ -98,7 +98,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shown(reg, R.id.act_register_step_layout_01));
         assertFalse(shown(reg, R.id.act_register_step_layout_02));
         click(reg, R.id.act_register_btn);
-        waitUntil("a second code", () -> sms(PHONE) != first);
+        waitUntil("a second code", () -> sms(PHONE) != first && "60s".equals(text(reg, R.id.act_register_send_code_tv)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("30s", text(reg, R.id.act_register_send_code_tv));
