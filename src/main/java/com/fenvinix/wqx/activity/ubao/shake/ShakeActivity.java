@@ -280,5 +280,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		if(vibrator != null){
 			vibrator.cancel();
 		}
+		// A pending re-registration would start listening again after the screen is gone.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }
