@@ -17,6 +17,7 @@ import com.fenvinix.wqx.app.App;
 import com.fenvinix.wqx.bean.Goods;
 import com.fenvinix.wqx.http.HTTP;
 import com.fenvinix.wqx.http.RequestListener;
+import com.fenvinix.wqx.http.httpbean.RequestList;
 import com.fenvinix.wqx.http.httpbean.RequestShopList;
 import com.fenvinix.wqx.uitls.UIUtils;
 
@@ -29,9 +30,11 @@ import org.json.JSONObject;
 
 /**
  * 热门推荐: the recommended goods, ten a page. Pulling down loads the next page, whose goods are put
- * on top of the list.
+ * on top of the list. The other mall pages take this one with their own refreshType, which pulls
+ * up and puts the next page under the list.
  */
 public class UmallTabRFragment extends BaseUmallFragment implements AdapterView.OnItemClickListener {
+    protected int refreshType = TYPE_REC; // also the type shop/listBy is asked for
     private View baseView;
     private PullToRefreshListView refreshList;
     private UmallAdapter umallAdapter;
@@ -49,8 +52,9 @@ public class UmallTabRFragment extends BaseUmallFragment implements AdapterView.
     protected void initView() {
         refreshList = (PullToRefreshListView) baseView.findViewById(R.id.fragment_umall_tab_list);
         // The mode must be set before the labels, which go to the loading layouts of this mode.
-        refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        setPullToRefreshS(refreshList, TYPE_REC);
+        refreshList.setMode(refreshType == TYPE_REC ? PullToRefreshBase.Mode.PULL_FROM_START
+                : PullToRefreshBase.Mode.PULL_FROM_END);
+        setPullToRefreshS(refreshList, refreshType);
         refreshList.setOnRefreshListener(this);
         refreshList.setOnItemClickListener(this);
     }
@@ -61,12 +65,21 @@ public class UmallTabRFragment extends BaseUmallFragment implements AdapterView.
         refreshList.setAdapter(umallAdapter);
         if (goodses.size() == 0) {
             currPageNum = 0;
-            requestGoods(1);
+            loadFirstPage();
         }
+    }
+
+    protected void loadFirstPage() {
+        requestGoods(1);
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        requestGoods(currPageNum + 1);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         requestGoods(currPageNum + 1);
     }
 
@@ -81,12 +94,16 @@ public class UmallTabRFragment extends BaseUmallFragment implements AdapterView.
         }
     }
 
-    private void requestGoods(final int pageNum) {
+    protected void requestGoods(int pageNum) {
         RequestShopList requestShopList = new RequestShopList();
-        requestShopList.setType(String.valueOf(TYPE_REC));
-        requestShopList.setPageSize(10);
-        requestShopList.setPageNumber(pageNum);
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.GOODS, requestShopList, new RequestListener() {
+        requestShopList.setType(String.valueOf(refreshType));
+        requestGoods(HTTP.URL_TYPE.GOODS, requestShopList, pageNum);
+    }
+
+    protected void requestGoods(HTTP.URL_TYPE urlType, RequestList request, final int pageNum) {
+        request.setPageSize(10);
+        request.setPageNumber(pageNum);
+        HTTP.doVolleyRequest(urlType, request, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
                 refreshList.onRefreshComplete();
@@ -103,7 +120,7 @@ public class UmallTabRFragment extends BaseUmallFragment implements AdapterView.
                             }
                         } else {
                             currPageNum = pageNum;
-                            goodses.addAll(0, moreGoods);
+                            goodses.addAll(refreshType == TYPE_REC ? 0 : goodses.size(), moreGoods);
                         }
                         umallAdapter.notifyDataSetChanged();
                     }
