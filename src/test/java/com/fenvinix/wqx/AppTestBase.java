@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.fenvinix.wqx.app.App;
 import com.fenvinix.wqx.http.HTTP;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,6 +117,21 @@ public abstract class AppTestBase {
         waitUntil("start of " + expected.getSimpleName(), () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), found[0].getComponent().getClassName());
         return expected.cast(launch(found[0]));
+    }
+
+    /** A finished pull: the refresh listener the screen registered hears it, as on a finger's release. */
+    public static void pull(PullToRefreshListView list, boolean down) {
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        if (down) {
+            listener.onPullDownToRefresh(list);
+        } else {
+            listener.onPullUpToRefresh(list);
+        }
+    }
+
+    /** The data rows a list holds, its header and footer rows left out. */
+    public static int dataRows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     protected void click(Activity activity, int id) {

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.fenvinix.wqx.AppTestBase;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.MainActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,14 +40,6 @@ public abstract class MeListsTestBase extends AppTestBase {
         main.getSupportFragmentManager().executePendingTransactions();
         click(main, row);
         return follow(screen);
-    }
-
-    /** Pulls the list down (true) or up: through the listener the screen registered, as a finger does. */
-    protected static void pull(PullToRefreshListView list, boolean down) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) field.get(list);
-        if (down) l.onPullDownToRefresh(list); else l.onPullUpToRefresh(list);
     }
 
     /** The data rows the list shows (header and footer rows left out). */

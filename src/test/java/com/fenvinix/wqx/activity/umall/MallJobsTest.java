@@ -28,7 +28,6 @@ import com.fenvinix.wqx.activity.umall.pay.UmallPayMentAct;
 import com.fenvinix.wqx.activity.umall.pay.WriteMessageAct;
 import com.fenvinix.wqx.bean.Goods;
 import com.fenvinix.wqx.bean.GoodsList;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -254,10 +253,6 @@ public class MallJobsTest extends AppTestBase {
         ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static int dataRows(ListView view) {
-        return view.getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
-    }
-
     /** Contacts of the phone: one friend. */
     public static class Contacts extends ContentProvider {
         @Override
@@ -326,16 +321,4 @@ public class MallJobsTest extends AppTestBase {
         return (Goods) view.getItemAtPosition(view.getHeaderViewsCount() + row);
     }
 
-    /** A finished pull: calls the refresh listener the page registered. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-        if (down) {
-            listener.onPullDownToRefresh(list);
-        } else {
-            listener.onPullUpToRefresh(list);
-        }
-    }
 }

@@ -32,7 +32,7 @@ public class MessageJobsTest extends MeTestBase {
         click(meTab(), R.id.me_item_06);
         MyMassageActivity screen = follow(MyMassageActivity.class);
         WaterDropListView list = (WaterDropListView) screen.findViewById(R.id.act_message_lv);
-        waitUntil("first page", () -> rows(list) == 10);
+        waitUntil("first page", () -> dataRows(list) == 10);
         assertEquals("消息12", title(list, 0));
 
         // the user scrolls to the end and the list stops on the last row
@@ -41,7 +41,7 @@ public class MessageJobsTest extends MeTestBase {
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil("second page", () -> rows(list) == 12);
+        waitUntil("second page", () -> dataRows(list) == 12);
         assertEquals("消息3", title(list, 9));
         assertEquals("消息2", title(list, 10));
         assertEquals("消息1", title(list, 11));
@@ -53,7 +53,7 @@ public class MessageJobsTest extends MeTestBase {
         touch(list, MotionEvent.ACTION_MOVE, 150);
         touch(list, MotionEvent.ACTION_MOVE, 300);
         touch(list, MotionEvent.ACTION_UP, 300);
-        waitUntil("refresh", () -> rows(list) == 10 && "消息13".equals(title(list, 0)));
+        waitUntil("refresh", () -> dataRows(list) == 10 && "消息13".equals(title(list, 0)));
 
         list.performItemClick(null, 3, 3);
         MyMassageDetailAct detail = follow(MyMassageDetailAct.class);
@@ -61,10 +61,6 @@ public class MessageJobsTest extends MeTestBase {
         assertEquals("内容11", text(detail, R.id.act_message_detail_content));
         AppServer.Message read = server.messages.stream().filter(m -> m.title.equals("消息11")).findFirst().get();
         assertEquals(1, read.stat);
-    }
-
-    private static int rows(WaterDropListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The title the list shows in a data row (row 0 is under the pull header). */

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
-import static com.fenvinix.wqx.activity.ubao.PullLists.pullUp;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rowText;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rows;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class InvitationJobsTest extends AppTestBase {
         assertEquals("139****0200", rowText(pull, 0, R.id.item_invitation_name));
         assertEquals("已注册", rowText(pull, 0, R.id.item_invitation_state));
         assertEquals("5.00", rowText(pull, 0, R.id.item_invitation_money));
-        pullUp(pull);
+        pull(pull, false);
         waitUntil("the second page", () -> rows(pull) == 12);
         assertEquals(server.userById(server.invitations.get(0).friendId).name, rowText(pull, 11, R.id.item_invitation_name));
     }

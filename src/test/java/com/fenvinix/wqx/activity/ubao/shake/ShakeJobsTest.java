@@ -26,7 +26,6 @@ import java.time.LocalDate;
 
 import appserver.AppServer;
 
-import static com.fenvinix.wqx.activity.ubao.PullLists.pullUp;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rowText;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rows;
 import static org.junit.Assert.assertEquals;
@@ -73,10 +72,10 @@ public class ShakeJobsTest extends AppTestBase {
         PullToRefreshListView pull = list.findViewById(R.id.shake_listview);
         waitUntil("the first page", () -> rows(pull) == 10);
         assertEquals(reward, rowText(pull, 0, R.id.item_money));
-        pullUp(pull);
+        pull(pull, false);
         waitUntil("the second page", () -> rows(pull) == 11);
         assertEquals("0.50", rowText(pull, 10, R.id.item_money));
-        pullUp(pull);
+        pull(pull, false);
         waitUntil("the end of the list", () -> "无更多数据".equals(lastToast()));
         assertEquals(11, rows(pull));
     }

@@ -23,7 +23,6 @@ import java.util.List;
 
 import appserver.AppServer;
 
-import static com.fenvinix.wqx.activity.ubao.PullLists.pullUp;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rowText;
 import static com.fenvinix.wqx.activity.ubao.PullLists.rows;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +77,7 @@ public class TaskJobsTest extends AppTestBase {
         waitUntil("the first page", () -> rows(pull) == 10);
         assertEquals("注册登录", rowText(pull, 0, R.id.item_content));
         assertEquals("10.00", rowText(pull, 0, R.id.item_money));
-        pullUp(pull);
+        pull(pull, false);
         waitUntil("the second page", () -> rows(pull) == 12);
         assertEquals("商城购物", rowText(pull, 11, R.id.item_content));
     }
