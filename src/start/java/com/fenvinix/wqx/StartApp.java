@@ -1,18 +1,20 @@
 package com.fenvinix.wqx;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.fenvinix.wqx.activity.HomeActivity;
 import com.fenvinix.wqx.http.HTTP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,8 +25,8 @@ import appserver.AppServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric the way Android does: App from the manifest, then the launcher
- * activity (HomeActivity), pointed at the app server's stand-in (stubs/server) on a loopback port.
+ * Starts the app under Robolectric the way Android does: App from the manifest, then the manifest's
+ * launcher activity (HomeActivity), pointed at the app server's stand-in (stubs/server) on a loopback port.
  * Writes a screenshot of the screen it shows to target/screenshots/start.png and prints its path.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -38,7 +40,10 @@ public class StartApp {
         try {
             HTTP.setBaseUrl("127.0.0.1:" + server.port());
             HTTP.IMAGE_URL = HTTP.BASE_URL;
-            Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity home = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
