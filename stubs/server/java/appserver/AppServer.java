@@ -473,8 +473,6 @@ public class AppServer {
                     if (pwd == null || pwd.length() < 6 || pwd.length() > 12) return fail("密码长度应为6-12位");
                     sms.remove(p);
                     User x = addUser(p, pwd);
-                    User inviter = userById(r.i("icode", 0));
-                    if (inviter != null) invite(inviter, x);
                     r.newToken = login(x);
                     addMessage(x, "欢迎加入有宝", "注册成功！停车赚钱、摇一摇、完成任务都能领红包。");
                     String bonus = completeTask(x, 106);
