@@ -29,18 +29,8 @@ public class WelcomeView extends FrameLayout {
 
     private ViewPager pager;
 
-    public WelcomeView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WelcomeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WelcomeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

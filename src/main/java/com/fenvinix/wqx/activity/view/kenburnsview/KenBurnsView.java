@@ -30,16 +30,8 @@ public class KenBurnsView extends ImageView {
     private boolean paused;
     private boolean initialized;
 
-    public KenBurnsView(Context context) {
-        this(context, null);
-    }
-
     public KenBurnsView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public KenBurnsView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         initialized = true;
         super.setScaleType(ScaleType.MATRIX);
         handleImageChange();

@@ -22,10 +22,6 @@ public class Transition {
         this.interpolator = interpolator;
     }
 
-    public RectF getSourceRect() {
-        return srcRect;
-    }
-
     public RectF getDestinyRect() {
         return dstRect;
     }

@@ -9,16 +9,8 @@ import android.widget.VideoView;
  */
 public class FullScreenVideoView extends VideoView {
 
-    public FullScreenVideoView(Context context) {
-        super(context);
-    }
-
     public FullScreenVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FullScreenVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

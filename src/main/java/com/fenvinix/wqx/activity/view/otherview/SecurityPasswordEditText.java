@@ -27,10 +27,6 @@ public class SecurityPasswordEditText extends EditText {
         void onNumCompleted(String numPwd);
     }
 
-    public SecurityPasswordEditText(Context context) {
-        this(context, null);
-    }
-
     public SecurityPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

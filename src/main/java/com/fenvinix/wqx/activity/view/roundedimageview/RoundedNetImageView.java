@@ -17,16 +17,8 @@ public class RoundedNetImageView extends NetworkImageView {
     private final RectF rect = new RectF();
     private float cornerRadius;
 
-    public RoundedNetImageView(Context context) {
-        super(context);
-    }
-
     public RoundedNetImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundedNetImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCornerRadius(float radius) {

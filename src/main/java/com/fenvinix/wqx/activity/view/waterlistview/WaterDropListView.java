@@ -35,18 +35,8 @@ public class WaterDropListView extends ListView {
     private boolean pulling;
     private boolean pullLoadEnable;
 
-    public WaterDropListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WaterDropListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WaterDropListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
