@@ -257,6 +257,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
             public void onRequestSuc(JSONObject responseObject) {
                 int code = responseObject.optInt("code");
                 if (code == 1) {
+                    App.getsInstance().setPassword(password);
                     UIUtils.toastShort("重置成功");
                     Intent intent = new Intent(FindPasswordActivity.this, MainActivity.class);
                     startActivity(intent);

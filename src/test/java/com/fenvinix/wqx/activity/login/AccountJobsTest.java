@@ -13,6 +13,7 @@ import com.fenvinix.wqx.AppTestBase;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.HomeActivity;
 import com.fenvinix.wqx.activity.MainActivity;
+import com.fenvinix.wqx.activity.me.setting.ChangeLogPwd;
 import com.fenvinix.wqx.activity.me.setting.SettingActivity;
 import com.fenvinix.wqx.activity.me.setting.ShowHTMLActivity;
 import com.fenvinix.wqx.broddcast.SmsBroadcast;
@@ -151,9 +152,16 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("重置成功", lastToast());
         assertEquals("654321", server.user(PHONE).password);
 
+        ChangeLogPwd change = launch(ChangeLogPwd.class);
+        type(change, R.id.act_change_oldpwd, "654321");
+        type(change, R.id.act_change_newpwd01, "after77");
+        type(change, R.id.act_change_newpwd02, "after77");
+        click(change, R.id.change_finishpwd);
+        waitUntil("changed with the reset one as old", () -> "after77".equals(server.user(PHONE).password));
+
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.act_login_username_et, PHONE);
-        type(login, R.id.act_login_password_et, "654321");
+        type(login, R.id.act_login_password_et, "after77");
         click(login, R.id.act_login_login_btn);
         follow(MainActivity.class);
     }

@@ -134,6 +134,7 @@ public class ChangeLogPwd extends BaseActivity {
             public void onRequestSuc(JSONObject response) {
                 int result = response.optInt("code");
                 if (result == 1) {
+                    App.getsInstance().setPassword(new_pwd);
                     UIUtils.toastShort("密码修改成功");
                     fail.setVisibility(View.INVISIBLE);
                 }

@@ -79,6 +79,11 @@ public class SettingJobsTest extends MeTestBase {
         waitUntil("login password changed", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("密码修改成功", lastToast());
         assertEquals("abc12345", user.password);
+        fill(log, "abc12345", "again678", "again678");
+        int changed = ShadowToast.shownToastCount();
+        click(log, R.id.change_finishpwd);
+        waitUntil("changed again with the new one as old", () -> ShadowToast.shownToastCount() > changed);
+        assertEquals("again678", user.password);
     }
 
     @Test
