@@ -89,6 +89,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Points the app at a closed loopback port (down = true), so its requests fail as on a lost network, or back at the stand-in. */
+    protected void serverDown(boolean down) throws Exception {
+        int port = server.port();
+        if (down) {
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+                port = closed.getLocalPort();
+            }
+        }
+        HTTP.setBaseUrl("127.0.0.1:" + port);
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(new Intent(app, type));
     }
