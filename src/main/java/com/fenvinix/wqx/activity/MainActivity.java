@@ -78,7 +78,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages are not restored after a recreation: setDefaultFragment() adds them anew.
+        super.onCreate(null);
         setContentView(R.layout.act_main);
         // 底部按钮初始化
 
@@ -249,8 +250,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                     // The dialog appears only when the server version is strictly greater than the
                     // installed versionCode. For example, server 12 against installed 11 shows it,
-                    // but 12 against 12 does not.
-                    if (response.optInt("version") > pi.versionCode)
+                    // but 12 against 12 does not. A screen already closed shows none.
+                    if (response.optInt("version") > pi.versionCode && !isFinishing())
                         showDialog(response.optString("content"), HTTP.IMAGE_URL + response.optString("url"));
                 }
             }

@@ -41,24 +41,24 @@ public class HTTP {
     public static void setBaseUrl(int type) {
         switch (type) {
             case appType:
-                BASE_URL = "http://app.service.example/";
-                IMAGE_URL = "http://static.service.example/";
-                H5_URL = "http://www.service.example/h5/";
+                BASE_URL = "https://app.service.example/";
+                IMAGE_URL = "https://static.service.example/";
+                H5_URL = "https://www.service.example/h5/";
                 break;
             case devType:
-                BASE_URL = "http://dev.app.service.example/";
-                IMAGE_URL = "http://dev.static.service.example/";
-                H5_URL = "http://dev.www.service.example/h5/";
+                BASE_URL = "https://dev.app.service.example/";
+                IMAGE_URL = "https://dev.static.service.example/";
+                H5_URL = "https://dev.www.service.example/h5/";
                 break;
             case testType:
-                BASE_URL = "http://test.app.service.example/";
-                IMAGE_URL = "http://test.static.service.example/";
-                H5_URL = "http://test.www.service.example/h5/";
+                BASE_URL = "https://test.app.service.example/";
+                IMAGE_URL = "https://test.static.service.example/";
+                H5_URL = "https://test.www.service.example/h5/";
                 break;
             default:
-                BASE_URL = "http://app.service.example/";
-                IMAGE_URL = "http://static.service.example/";
-                H5_URL = "http://www.service.example/h5/";
+                BASE_URL = "https://app.service.example/";
+                IMAGE_URL = "https://static.service.example/";
+                H5_URL = "https://www.service.example/h5/";
                 break;
 
         }
@@ -336,8 +336,13 @@ public class HTTP {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestListener.onRequestFail(new VolleyError(e));
+                            UIUtils.dismissLoadingDialog();
                         }
 
+                    } else {
+                        requestListener.onRequestFail(new VolleyError(s));
+                        UIUtils.dismissLoadingDialog();
                     }
 
                 }
@@ -367,8 +372,6 @@ public class HTTP {
 
     }
 
-    private static Map<String, String> httpMap;
-
     /**
      * http请求
      *
@@ -377,7 +380,7 @@ public class HTTP {
      * @param requestListener 请求回调接口
      */
     public static void doVolleyMapRequest(final URL_TYPE type, Map<String, String> mapData, final RequestListener requestListener) {
-        httpMap = mapData;
+        final Map<String, String> httpMap = mapData;
         if (!ValidateUtil.isNetworkConnected()) {
             UIUtils.toastShort("网络异常，请检查您到网络");
             UIUtils.dismissLoadingDialog();
@@ -453,8 +456,13 @@ public class HTTP {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestListener.onRequestFail(new VolleyError(e));
+                            UIUtils.dismissLoadingDialog();
                         }
 
+                    } else {
+                        requestListener.onRequestFail(new VolleyError(s));
+                        UIUtils.dismissLoadingDialog();
                     }
 
                 }
@@ -533,11 +541,17 @@ public class HTTP {
                             JSONObject objJson = jsonObject.getJSONObject(OBJ);
 
                             requestListener.onRequestSuc(objJson);
+                            UIUtils.dismissLoadingDialog();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestListener.onRequestFail(new VolleyError(e));
+                            UIUtils.dismissLoadingDialog();
                         }
 
+                    } else {
+                        requestListener.onRequestFail(new VolleyError(s));
+                        UIUtils.dismissLoadingDialog();
                     }
 
                 }

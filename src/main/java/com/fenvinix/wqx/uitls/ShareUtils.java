@@ -265,6 +265,7 @@ public class ShareUtils {
             case SHARE_SMS:
                 SmsShareContent smsShareContent = new SmsShareContent();
                 smsShareContent.setShareContent(text + url);
+                mController.setShareMedia(smsShareContent);
                 mController.postShare(context, SHARE_MEDIA.SMS, snsPostListener);
                 break;
         }

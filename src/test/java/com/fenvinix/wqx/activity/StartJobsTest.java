@@ -1,6 +1,7 @@
 package com.fenvinix.wqx.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvinix.wqx.AppTestBase;
@@ -9,6 +10,8 @@ import com.fenvinix.wqx.activity.login.LoginActivity;
 import com.fenvinix.wqx.activity.login.RegisterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +64,16 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(visible(main, R.id.ubao_title_right_tv));
         assertFalse(visible(main, R.id.iv_setting));
         assertHighlighted(main, R.id.tab_tv_01, R.id.tab_tv_02, R.id.tab_tv_03);
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsOnePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.tab_ll_03);
+        MainActivity main = controller.recreate().get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_context)).getChildCount());
+        assertTrue(visible(main, R.id.ubao_title_right_tv));
     }
 
     /** Each page is told by a view of its own layout: U宝 its title, the mall its tab strip, me its settings icon. */

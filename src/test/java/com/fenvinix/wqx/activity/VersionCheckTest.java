@@ -52,6 +52,16 @@ public class VersionCheckTest extends AppTestBase {
         assertNull(updateDialog());
     }
 
+    @Test
+    public void aReplyAfterTheScreenClosedShowsNoDialog() {
+        server.setVersion(2, "修复了已知问题", "download/wqx-2.apk");
+        synchronized (server) { // the reply waits until the screen has closed
+            launch(MainActivity.class).finish();
+        }
+        settle(1500);
+        assertNull(updateDialog());
+    }
+
     private static Dialog updateDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_pwd_content) != null ? dialog : null;

@@ -133,6 +133,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
                 setTitleContent(R.string.find_password);
                 stepLayout01.setVisibility(View.VISIBLE);
                 findPasswordBtn.setText(R.string.next);
+                textWatcher01.afterTextChanged(null);
                 unRegisterTimer();
                 break;
             case step02:
@@ -390,5 +391,11 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
         //友盟统计
         MobclickAgent.onPause(this);
         smsBroadcast.unRegisterSMSReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unRegisterTimer();
     }
 }

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     // 显示密码
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // 隐藏密码
                     passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -227,6 +227,8 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
             case step01:
                 // step 1
                 setTitleContent(R.string.register);
+                agreeLayout.setVisibility(View.VISIBLE);
+                registerBtn.setText("获取验证码");
                 stepLayout01.setVisibility(View.VISIBLE);
                 stepLayout02.setVisibility(View.GONE);
                 break;
@@ -457,5 +459,11 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
         super.onPause();
         smsBroadcast.unRegisterSMSReceiver(this);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unRegisterTimer();
     }
 }

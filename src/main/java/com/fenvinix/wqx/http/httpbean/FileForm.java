@@ -47,6 +47,6 @@ public class FileForm {
     }
 
     public String getMineType() {
-        return "image/png";
+        return "image/jpeg";
     }
 }

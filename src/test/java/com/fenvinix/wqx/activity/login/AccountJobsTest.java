@@ -2,6 +2,7 @@ package com.fenvinix.wqx.activity.login;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,12 +14,16 @@ import com.fenvinix.wqx.AppTestBase;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.HomeActivity;
 import com.fenvinix.wqx.activity.MainActivity;
+import com.fenvinix.wqx.activity.me.message.MyMassageActivity;
 import com.fenvinix.wqx.activity.me.setting.ChangeLogPwd;
 import com.fenvinix.wqx.activity.me.setting.SettingActivity;
 import com.fenvinix.wqx.activity.me.setting.ShowHTMLActivity;
 import com.fenvinix.wqx.broddcast.SmsBroadcast;
 
+import com.fenvinix.wqx.uitls.UIUtils;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +58,7 @@ public class AccountJobsTest extends AppTestBase {
         CheckBox eye = (CheckBox) login.findViewById(R.id.act_login_password_eye_cb);
         eye.setChecked(true);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         eye.setChecked(false);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
@@ -190,6 +196,10 @@ public class AccountJobsTest extends AppTestBase {
         follow(LoginActivity.class);
         assertNull(app.getToken());
         assertNull(app.getUserInfo());
+        // A screen's loading dialog closes on a refused request too.
+        launch(MyMassageActivity.class);
+        follow(LoginActivity.class);
+        waitUntil("the loading dialog closed", () -> ReflectionHelpers.getStaticField(UIUtils.class, "loadingDialog") == null);
     }
 
     private static boolean shown(android.app.Activity activity, int id) {
