@@ -13,22 +13,12 @@ import com.fenvinix.wqx.http.HTTP;
  */
 public class DialogUtils {
     /**
-     * These statics keep only the most recent dialog; each call replaces them, and context is
-     * never assigned here because the parameter shadows it.
-     */
-    static Dialog dialog = null;
-    static NetworkImageView imageView = null;
-    static Context context;
-
-    /**
      * 网络请求进行图片放大显示
      */
     public static Dialog getDialogFromNet(Context context,String url) {
-        dialog = null;
-        dialog = new Dialog(context, R.style.Dialog_Fullscreen);
+        Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
         dialog.setContentView(R.layout.scalepicture);
-        imageView = null;
-        imageView = (NetworkImageView) dialog.findViewById(R.id.scale_image);
+        NetworkImageView imageView = (NetworkImageView) dialog.findViewById(R.id.scale_image);
         // Shown until the network image is loaded.
         imageView.setDefaultImageResId(R.mipmap.default_icon_03);
         imageView.setImageUrl(HTTP.IMAGE_URL + url, App.getsInstance().getImageLoader());

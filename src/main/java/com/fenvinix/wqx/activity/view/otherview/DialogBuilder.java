@@ -24,7 +24,6 @@ import java.util.ArrayList;
 public class DialogBuilder {
 
     public static int TYPE_SINGLE_SELECT = 0;
-    private static DialogBuilder builder;
 
     private Dialog dialog;
     private View contentView;
@@ -38,7 +37,7 @@ public class DialogBuilder {
     }
 
     public static DialogBuilder start(Context context, int type) {
-        builder = new DialogBuilder(context);
+        DialogBuilder builder = new DialogBuilder(context);
         return builder;
     }
 
