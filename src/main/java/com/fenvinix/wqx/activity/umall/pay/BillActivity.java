@@ -15,6 +15,7 @@ import java.util.Map;
 
 public class BillActivity extends BaseActivity {
 
+    public static final String EX_GOODS_ID = "goods_id";
     private WebView webView;
     private int goodsId;
 
@@ -37,11 +38,12 @@ public class BillActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        goodsId = getIntent().getIntExtra(EX_GOODS_ID, 0);
         Map<String, String> httpMap = new HashMap<>();
         httpMap.put("token", App.getsInstance().getToken());
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://203.0.113.10/youbao/v0.2/html5-1/index.html", httpMap);
+        webView.loadUrl("https://203.0.113.10/youbao/v0.2/html5-1/index.html", httpMap);
         webView.addJavascriptInterface(new AndroidToastForJs(this), "Android");
     }
 

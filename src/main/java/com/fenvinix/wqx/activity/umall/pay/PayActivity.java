@@ -96,6 +96,7 @@ public class PayActivity extends BaseActivity {
                 break;
             case R.id.act_pay_item_bill:
                 Intent intent1 = new Intent(this, BillActivity.class);
+                intent1.putExtra(BillActivity.EX_GOODS_ID, goods == null ? 0 : goods.getId());
                 startActivityForResult(intent1,REQUSET_B_CODE);
                 break;
             case R.id.act_pay_wx_cb:

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +49,10 @@ public class CheckoutJobsTest extends AppTestBase {
         click(pay, R.id.act_pay_z_cb);
         assertTrue(!checked(pay, R.id.act_pay_wx_cb) && checked(pay, R.id.act_pay_z_cb));
         click(pay, R.id.act_pay_item_bill);
-        nextStarted(BillActivity.class); // its page sits at a fixed address: not opened here
+        BillActivity bill = launch(nextStarted(BillActivity.class)); // its page is not served here: only its loading is seen
+        ShadowWebView page = shadowOf((WebView) bill.findViewById(R.id.act_bill_web));
+        assertTrue(page.getLastLoadedUrl().startsWith("https://"));
+        assertEquals(1, ((BillActivity.AndroidToastForJs) page.getJavascriptInterface("Android")).getGoodsId());
 
         click(pay, R.id.act_pay_item_people);
         Intent forPerson = nextStarted(RecognizeeListAct.class);
