@@ -74,6 +74,9 @@ public class GetContactsInfo {
         // numbers.
         Uri uri = Uri.parse("content://icc/adn");
         Cursor cursor = cr.query(uri, null, null, null, null);
+        if (cursor == null) {
+            return SIMList;
+        }
         while (cursor.moveToNext()) {
             SIMContactsInfo = new ContactsInfo();
 
