@@ -6,9 +6,11 @@ import android.widget.Button;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.base.BaseActivity;
 import com.fenvinix.wqx.app.App;
+import com.fenvinix.wqx.uitls.UIUtils;
 
 public class PaySActivity extends BaseActivity {
 
+    public static final String EX_BONUS = "bonus";
     private Button btn;
 
     @Override
@@ -28,6 +30,9 @@ public class PaySActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        if (getIntent().hasExtra(EX_BONUS)) {
+            UIUtils.alertRed(this, getIntent().getStringExtra(EX_BONUS));
+        }
     }
 
     @Override

@@ -161,15 +161,17 @@ public class WriteMessageAct extends BaseActivity {
                         if (response.optInt("code") == 1) {
                             UIUtils.toastShort("购买成功");
                             UIUtils.hideKeypad(WriteMessageAct.this);
-                            startActivity(new Intent(WriteMessageAct.this, PaySActivity.class));
-                            finish();
+                            dialog.dismiss();
+                            Intent intent = new Intent(WriteMessageAct.this, PaySActivity.class);
                             if (!response.isNull("newfi")) {
                                 JSONObject newfiJS = response.optJSONObject("newfi").optJSONObject("newfi");
                                 if (newfiJS != null) {
                                     String hongB = newfiJS.optString("bonus");
-                                    UIUtils.alertRed(WriteMessageAct.this, hongB);
+                                    intent.putExtra(PaySActivity.EX_BONUS, hongB);
                                 }
                             }
+                            startActivity(intent);
+                            finish();
                         }
                     }
 
