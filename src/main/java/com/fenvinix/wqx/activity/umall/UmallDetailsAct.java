@@ -209,7 +209,7 @@ public class UmallDetailsAct extends BaseActivity {
                 UIUtils.dismissLoadingDialog();
                 // Code 0 does nothing, and code 1 replaces order from "u_order". Code -2 skips
                 // sharing. Any other non-zero code still reaches the share step with order as it
-                // stands.
+                // stands, if there is one yet.
                 if (jsonObject.optInt("code") != 0) {
                     if (jsonObject.optInt("code") == 1) {
                         try {
@@ -220,7 +220,7 @@ public class UmallDetailsAct extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    if (jsonObject.optInt("code") != -2) {
+                    if (jsonObject.optInt("code") != -2 && order != null) {
                         switch (goType) {
                             case BTN_TYPE_K_BUY:
                                 new ShareUtils.Builder().setTitle(goods.getTitle())
