@@ -122,8 +122,11 @@ public class ExchangeRecordAct extends BaseActivity implements WaterDropListView
             public void onRequestSuc(JSONObject jsonObject) {
                 int code = jsonObject.optInt("code");
                 try {
-                    // Any code other than 1 leaves the shown list untouched, although onLoadMore
-                    // has already advanced currPageNum.
+                    // Any code other than 1 leaves the shown list untouched, and takes back the
+                    // page onLoadMore advanced currPageNum to.
+                    if (code != 1 && !isRefresh) {
+                        currPageNum--;
+                    }
                     if (code == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
                         List<GoodsList> moreInfos = App.getsInstance().getGson().fromJson(jsonArray.toString(),
@@ -154,7 +157,9 @@ public class ExchangeRecordAct extends BaseActivity implements WaterDropListView
 
             @Override
             public void onRequestFail(VolleyError volleyError) {
-
+                if (!isRefresh) {
+                    currPageNum--;
+                }
             }
         });
     }

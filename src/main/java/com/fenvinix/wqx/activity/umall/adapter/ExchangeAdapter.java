@@ -55,6 +55,8 @@ public class ExchangeAdapter extends BaseAdapter {
         RoundedNetImageView icon = (RoundedNetImageView) view.findViewById(R.id.item_exchange_record_icon);
         if (getItem(i).getName() != null) {
             name.setText(getItem(i).getName());
+        } else {
+            name.setText("");
         }
         time.setText(getItem(i).getCreate_at());
         icon.setImageUrl(HTTP.IMAGE_URL+getItem(i).getImg(), App.getsInstance().getImageLoader());
