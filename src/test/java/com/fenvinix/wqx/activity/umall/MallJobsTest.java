@@ -1,7 +1,9 @@
 package com.fenvinix.wqx.activity.umall;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -23,6 +26,7 @@ import com.fenvinix.wqx.activity.MainActivity;
 import com.fenvinix.wqx.activity.me.activity.SetPayPasswordAct;
 import com.fenvinix.wqx.activity.me.indent.IndentActivity;
 import com.fenvinix.wqx.activity.me.setting.ShowHTMLActivity;
+import com.fenvinix.wqx.activity.umall.adapter.ExchangeAdapter;
 import com.fenvinix.wqx.activity.umall.pay.PaySActivity;
 import com.fenvinix.wqx.activity.umall.pay.UmallPayMentAct;
 import com.fenvinix.wqx.activity.umall.pay.WriteMessageAct;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import appserver.AppServer;
 
@@ -57,6 +62,7 @@ public class MallJobsTest extends AppTestBase {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
         MainActivity main = launch(MainActivity.class);
+        assertTrue(new GetContactsInfo(main).getSIMContactsInfos().isEmpty()); // no SIM provider here
         click(main, R.id.tab_ll_02);
         main.getSupportFragmentManager().executePendingTransactions();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -121,6 +127,14 @@ public class MallJobsTest extends AppTestBase {
         ListView list = (ListView) records.findViewById(R.id.act_exchange_list);
         waitUntil("first page", () -> dataRows(list) == 10);
         assertEquals("有宝用户0021", ((GoodsList) list.getItemAtPosition(1)).getName());
+        ExchangeAdapter adapter = new ExchangeAdapter(records);
+        adapter.setUserInfos(Arrays.asList(app.getGson().fromJson("[{\"name\":\"老王\"},{}]", GoodsList[].class)));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_exchange_record_name)).getText().toString());
+        serverDown(true);
+        stopScrollAtLastRow(list);
+        waitUntil("failed page", () -> "服务器异常".equals(lastToast()));
+        serverDown(false);
         stopScrollAtLastRow(list);
         waitUntil("next page", () -> dataRows(list) == 12);
         buy(server.addUser("13700000099", "123456"), 1);
@@ -165,6 +179,9 @@ public class MallJobsTest extends AppTestBase {
         assertTrue(server.purchases.isEmpty());
         password.setText("654321");
         PaySActivity done = follow(PaySActivity.class);
+        Dialog bonus = ShadowDialog.getLatestDialog();
+        assertEquals(done, ((ContextWrapper) bonus.getContext()).getBaseContext());
+        assertEquals("20.00元", ((TextView) bonus.findViewById(R.id.dialog_red_bonus)).getText().toString());
         AppServer.Purchase bought = server.purchases.get(0);
         assertEquals(3150, bought.price, 0.001);
         assertEquals("11010519491231002X", bought.idcard);
