@@ -63,9 +63,6 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isRefresh = true;
 		currPageNum = 1;
-		// Clearing first means an empty first page finds the list empty, so the "no more data"
-		// toast is not shown.
-		invitations.clear();
 		requestSharkList();
 	}
 
@@ -96,6 +93,11 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						List<Invitation> invitationFInfo = App.getsInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<Invitation>>() {
 						}.getType());
+						// A reload clears the rows only now, so a failed one keeps them, and an empty
+						// first page finds the list empty, so the "no more data" toast is not shown.
+						if (isRefresh) {
+							invitations.clear();
+						}
 						// An empty page while rows are already shown means the end was reached.
 						// Stepping the page back makes the next pull-up ask for the same page
 						// again.
@@ -128,7 +130,11 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 
 			@Override
 			public void onRequestFail(VolleyError error) {
-
+				listView.onRefreshComplete();
+				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
+				if (!isRefresh) {
+					currPageNum--;
+				}
 			}
 		});
 	}

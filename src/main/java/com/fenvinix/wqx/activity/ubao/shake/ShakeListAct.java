@@ -60,8 +60,6 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isRefresh = true;
 		currPageNum = 1;
-		// Clearing first means an empty first page does not trigger the "no more data" toast.
-		shakes.clear();
 		requestSharkList();
 	}
 
@@ -92,6 +90,11 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 						JSONObject jsonObject = response.getJSONObject("list");
 						JSONArray jsonArray  = jsonObject.getJSONArray("list");
 						List<Shake> shakeInfo = App.getsInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<Shake>>(){}.getType());
+						// A reload clears the rows only now, so a failed one keeps them, and an empty
+						// first page does not trigger the "no more data" toast.
+						if (isRefresh) {
+							shakes.clear();
+						}
 						// An empty page after rows are shown marks the end. The page number is
 						// rolled back so the next pull-up retries the same page.
 						if(shakes.size()>0 && shakeInfo.size() ==0){
@@ -123,7 +126,11 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 
 			@Override
 			public void onRequestFail(VolleyError error) {
-
+				listView.onRefreshComplete();
+				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
+				if (!isRefresh) {
+					currPageNum--;
+				}
 			}
 		});
 	}

@@ -67,8 +67,6 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isRefresh = true;
 		currPageNum = 1;
-		// Drops old rows at once so a reload never mixes with the previous pages.
-		taskLists.clear();
 		requestTaskList();
 	}
 
@@ -107,6 +105,11 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 								tasklistStr.toString(), new TypeToken<List<Task>>() {
 								}.getType());
 
+						// A reload drops the old rows only now, so a failed one keeps them and it
+						// never mixes with the previous pages.
+						if (isRefresh) {
+							taskLists.clear();
+						}
 						// The "no more data" toast only appears when rows already exist. An empty
 						// first page just shows nothing.
 						if (taskLists.size() > 0 && more.size() == 0) {
@@ -137,6 +140,11 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 			}
 			@Override
 			public void onRequestFail(VolleyError volleyError) {
+				listView.onRefreshComplete();
+				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
+				if (!isRefresh) {
+					currPageNum--;
+				}
 			}
 		});
 	}

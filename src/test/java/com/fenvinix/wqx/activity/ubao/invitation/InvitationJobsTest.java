@@ -52,4 +52,25 @@ public class InvitationJobsTest extends AppTestBase {
         waitUntil("the second page", () -> rows(pull) == 12);
         assertEquals(server.userById(server.invitations.get(0).friendId).name, rowText(pull, 11, R.id.item_invitation_name));
     }
+
+    @Test
+    public void failedPullsStopTheIndicatorKeepTheRowsAndSkipNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000059");
+        for (int i = 0; i < 11; i++) {
+            server.invite(user, server.addUser("139000001" + (10 + i), "123456"));
+        }
+        PullToRefreshListView pull = launch(InvitationListActivity.class).findViewById(R.id.act_invitation_listview);
+        waitUntil("the first page", () -> rows(pull) == 10);
+        String last = rowText(pull, 9, R.id.item_invitation_name);
+        serverDown(true);
+        for (boolean down : new boolean[]{true, false}) {
+            pull.setRefreshing(false);
+            pull(pull, down);
+            waitUntil("the failed pull", () -> !pull.isRefreshing());
+        }
+        assertEquals(last, rowText(pull, 9, R.id.item_invitation_name));
+        serverDown(false);
+        pull(pull, false);
+        waitUntil("the second page", () -> rows(pull) == 11);
+    }
 }

@@ -111,6 +111,31 @@ public class ShakeJobsTest extends AppTestBase {
         assertEquals(2, server.shakes.size());
     }
 
+    @Test
+    public void failedPullsStopTheIndicatorKeepTheRowsAndSkipNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000059");
+        for (int i = 0; i < 11; i++) {
+            AppServer.ShakeRecord old = new AppServer.ShakeRecord();
+            old.userId = user.id;
+            old.reward = 0.5;
+            old.createdAt = server.now() - 1000L * i;
+            server.shakes.add(old);
+        }
+        PullToRefreshListView pull = launch(ShakeListAct.class).findViewById(R.id.shake_listview);
+        waitUntil("the first page", () -> rows(pull) == 10);
+        String last = rowText(pull, 9, R.id.item_time);
+        serverDown(true);
+        for (boolean down : new boolean[]{true, false}) {
+            pull.setRefreshing(false);
+            pull(pull, down);
+            waitUntil("the failed pull", () -> !pull.isRefreshing());
+        }
+        assertEquals(last, rowText(pull, 9, R.id.item_time));
+        serverDown(false);
+        pull(pull, false);
+        waitUntil("the second page", () -> rows(pull) == 11);
+    }
+
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
 

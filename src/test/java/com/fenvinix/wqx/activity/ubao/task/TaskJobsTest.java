@@ -82,6 +82,27 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals("商城购物", rowText(pull, 11, R.id.item_content));
     }
 
+    @Test
+    public void failedPullsStopTheIndicatorKeepTheRowsAndSkipNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000059");
+        for (int i = 0; i < 12; i++) {
+            done(user, 101 + i % 6);
+        }
+        PullToRefreshListView pull = launch(TaskListActivity.class).findViewById(R.id.shake_listview);
+        waitUntil("the first page", () -> rows(pull) == 10);
+        String last = rowText(pull, 9, R.id.item_time);
+        serverDown(true);
+        for (boolean down : new boolean[]{true, false}) {
+            pull.setRefreshing(false);
+            pull(pull, down);
+            waitUntil("the failed pull", () -> !pull.isRefreshing());
+        }
+        assertEquals(last, rowText(pull, 9, R.id.item_time));
+        serverDown(false);
+        pull(pull, false);
+        waitUntil("the second page", () -> rows(pull) == 12);
+    }
+
     private void done(AppServer.User user, int code) {
         AppServer.TaskRecord record = new AppServer.TaskRecord();
         record.userId = user.id;
