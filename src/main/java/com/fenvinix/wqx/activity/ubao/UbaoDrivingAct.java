@@ -182,9 +182,11 @@ public class UbaoDrivingAct extends BaseActivity {
 
                     @Override
                     public void onRequestFail(VolleyError volleyError) {
-
+                        UIUtils.toastShort("上传失败!");
                     }
                 });
+            } else {
+                UIUtils.dismissLoadingDialog();
             }
         }else
         {
@@ -194,6 +196,9 @@ public class UbaoDrivingAct extends BaseActivity {
 
     }
     private void initLocation(){
+        // A second photo starts a new client, so the previous one is stopped first.
+        if (mLocationClient != null)
+            mLocationClient.stop();
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();

@@ -149,7 +149,7 @@ public class UbaoTabJobsTest extends AppTestBase {
     }
 
     @Test
-    public void withoutSdCardOrPhotoNothingIsUploadedAndTheButtonStaysOff() {
+    public void withoutSdCardOrPhotoNothingIsUploadedAndTheButtonStaysOff() throws Exception {
         Intent start = new Intent(app, UbaoDrivingAct.class).putExtra("driver_type", UbaoFragmentV2.RUN);
         UbaoDrivingAct driving = launch(start);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -164,6 +164,15 @@ public class UbaoTabJobsTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(driving.findViewById(R.id.act_driving_btn).isEnabled());
         assertTrue(server.files.keySet().stream().noneMatch(path -> path.startsWith("upload/")));
+
+        // A failed upload says so, and its dialog goes.
+        serverDown(true);
+        click(driving, R.id.act_driving_upload_iv);
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        writePhoto((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(driving).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil("the failed upload", () -> "上传失败!".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A parking record of the user's, started 90 s ago on the server's clock. */
