@@ -130,6 +130,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 							sharkCountTv.setText(String.valueOf(shakeBean.getState()));
 							if(shakeBean.getState()>0){
 								registerShake();
+							}else{
+								// onResume may have registered before the count was known.
+								unRegisterShake();
 							}
 						}
 					}else{
