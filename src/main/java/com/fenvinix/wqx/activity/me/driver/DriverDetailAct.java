@@ -68,9 +68,10 @@ public class DriverDetailAct extends BaseActivity {
         if(getIntent().hasExtra("Driver")){
             driver = (Driver) getIntent().getExtras().get("Driver");
             XLog.d(App.getsInstance().getGson().toJson(driver));
-            // Elapsed milliseconds from the stop time to Et, divided by 1000 for seconds, then
-            // multiplied by App.MONEY_S.
-            float moneyNum= ((driver.getEt()-driver.getStopTime())/1000*App.MONEY_S);
+            // Elapsed milliseconds from the stop time to Et (to the server's current time while Et
+            // is unset, as the list does), divided by 1000 for seconds, then multiplied by
+            // App.MONEY_S.
+            float moneyNum= (((driver.getEt()==0?App.getsInstance().getTime():driver.getEt())-driver.getStopTime())/1000*App.MONEY_S);
             // A negative span, with Et before the stop time, shows "0.0" instead of a negative
             // amount.
             if(moneyNum<0){

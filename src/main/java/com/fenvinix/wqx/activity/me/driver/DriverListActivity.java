@@ -84,7 +84,6 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         isRefresh = true;
         currPageNum = 1;
-        drivers.clear();
         requestDriverList();
     }
 
@@ -112,6 +111,9 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
                         JSONArray lifeArray = jsonObject.getJSONObject("dl").getJSONArray("list");
                         List<Driver> driverss = App.getsInstance().getGson().fromJson(lifeArray.toString(), new TypeToken<List<Driver>>() {
                         }.getType());
+                        // A pull-down drops the old rows only now, so a failed one keeps them.
+                        if (isRefresh)
+                            drivers.clear();
                         // An empty page after rows already loaded means the end was reached.
                         // Stepping the page back lets the next pull-up ask for the same page
                         // again.
@@ -150,7 +152,10 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onRequestFail(VolleyError volleyError) {
-
+                driverList.onRefreshComplete();
+                // Back to the pages of 10 still shown, so the next pull-up asks for the first one
+                // missing.
+                currPageNum = (drivers.size() + 9) / 10;
             }
         });
     }

@@ -85,6 +85,8 @@ public class IndentActivity extends BaseActivity implements PullToRefreshBase.On
         // Clearing here empties the list before the new page arrives, so the empty-page check in
         // the response stays silent when page 1 comes back empty.
         indentBeans.clear();
+        if (indentAdapter != null)
+            indentAdapter.notifyDataSetChanged();
         requestIndentData();
     }
 
@@ -145,7 +147,8 @@ public class IndentActivity extends BaseActivity implements PullToRefreshBase.On
 
             @Override
             public void onRequestFail(VolleyError error) {
-
+                listView.onRefreshComplete();
+                currPageNum--;
             }
         });
 

@@ -154,7 +154,9 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onRequestFail(VolleyError error) {
-
+                // Back to the pages of 10 still shown, so the next load asks for the first one
+                // missing.
+                currPageNum = (messages.size() + 9) / 10;
             }
         });
     }

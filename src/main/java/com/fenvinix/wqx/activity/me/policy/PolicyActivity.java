@@ -191,8 +191,8 @@ public class PolicyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         XLog.d("回调");
-        // The loading dialog is shown for every result. The album error branches below dismiss it
-        // before returning.
+        // The loading dialog is shown for every result. Each path below that uploads nothing
+        // dismisses it.
         UIUtils.showLoadingDialog(PolicyActivity.this);
         if (requestCode == 0) {
             if (data == null) {
@@ -226,6 +226,7 @@ public class PolicyActivity extends BaseActivity {
         if (capturePath == null) {
             //文件出错
             XLog.e("capturePath is null");
+            UIUtils.dismissLoadingDialog();
         } else {
             XLog.d(capturePath);
 
@@ -235,6 +236,7 @@ public class PolicyActivity extends BaseActivity {
             if (f.exists() == false) {
                 XLog.e("File capturePath is null");
                 //文件出错
+                UIUtils.dismissLoadingDialog();
             } else {
                 // If decoding gives null, no upload is made.
                 Bitmap tempBit = ImageUtils.getimage(capturePath);
@@ -247,11 +249,6 @@ public class PolicyActivity extends BaseActivity {
                         @Override
                         public void onRequestSuc(JSONObject response) {
 
-                            // The server returns a relative url, which is prefixed with IMAGE_URL
-                            // for display in the current slot.
-                            currIv.setImageUrl(HTTP.IMAGE_URL + response.optString("url"),
-                                    App.getsInstance().getImageLoader());
-
                             // Second step: the uploaded url is recorded against currIv's type tag.
                             uploadPolicy(response.optString("url"));
 
@@ -260,9 +257,11 @@ public class PolicyActivity extends BaseActivity {
 
                         @Override
                         public void onRequestFail(VolleyError error) {
-
+                            UIUtils.toastShort("上传失败!");
                         }
                     });
+                } else {
+                    UIUtils.dismissLoadingDialog();
                 }
             }
 
@@ -278,8 +277,10 @@ public class PolicyActivity extends BaseActivity {
         HTTP.doVolleyRequest(HTTP.URL_TYPE.UPLOAD_POL, requestDriver, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
-
-
+                // The server returns a relative url, which is prefixed with IMAGE_URL for display
+                // in the current slot once the policy is recorded.
+                if (response.optInt("code") == 1)
+                    currIv.setImageUrl(HTTP.IMAGE_URL + pic, App.getsInstance().getImageLoader());
             }
 
             @Override
@@ -313,7 +314,7 @@ public class PolicyActivity extends BaseActivity {
 
                         // The bonus lies under "newfi" inside "newfi", and the alert appears only
                         // when both levels are present.
-                        if(!response.isNull("newfi")) {
+                        if(response.optJSONObject("newfi") != null) {
                             JSONObject newfi = response.optJSONObject("newfi").optJSONObject("newfi");
                             if (newfi != null) {
                                 UIUtils.alertRed(PolicyActivity.this,newfi.optString("bonus"));

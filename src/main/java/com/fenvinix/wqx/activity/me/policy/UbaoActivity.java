@@ -86,6 +86,8 @@ public class UbaoActivity extends BaseActivity implements PullToRefreshBase.OnRe
         isRefresh = true;
         currPageNum = 1;
         youBaoPolicyBeans.clear();
+        if (myAdapter != null)
+            myAdapter.notifyDataSetChanged();
         requestUbaoData();
     }
 
@@ -204,6 +206,8 @@ public class UbaoActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
             @Override
             public void onRequestFail(VolleyError error) {
+                listView.onRefreshComplete();
+                currPageNum--;
             }
         });
     }

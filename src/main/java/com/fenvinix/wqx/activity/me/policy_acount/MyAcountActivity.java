@@ -53,7 +53,11 @@ public class MyAcountActivity extends BaseActivity {
         super.onClick(v);
     switch (v.getId()){
         case R.id.calculate:
-            calculate();
+            try {
+                calculate();
+            } catch (NumberFormatException e) {
+                UIUtils.toastShort("输入有效的数字");
+            }
             break;
         case R.id.acount_rule:
             if(rule_show.getVisibility()==View.VISIBLE){

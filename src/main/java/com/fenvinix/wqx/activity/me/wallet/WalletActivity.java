@@ -76,6 +76,8 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
         // below cannot fire on a refresh.
         currPageNum = 1;
         walletDetailBeans.clear();
+        if (myAdapter != null)
+            myAdapter.notifyDataSetChanged();
         requestWalletData();
     }
 
@@ -176,7 +178,8 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
 
             @Override
             public void onRequestFail(VolleyError error) {
-
+                listView.onRefreshComplete();
+                currPageNum--;
             }
         });
 

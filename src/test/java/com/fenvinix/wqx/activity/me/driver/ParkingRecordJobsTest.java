@@ -64,6 +64,10 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         pull(list, false);
         waitUntil("the end", () -> "无更多数据".equals(lastToast()));
         assertEquals(12, rows(list).size());
+
+        // The open record's detail shows the running fee the list shows.
+        tap(list.getRefreshableView(), 0);
+        assertEquals(text(rows(list).get(0), R.id.item_list_content_money), text(follow(DriverDetailAct.class), R.id.act_driver_detail_money));
     }
 
     @Test
@@ -98,6 +102,34 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         ImageView stop = (ImageView) detail.findViewById(R.id.act_driver_detail_stop_image);
         ImageView run = (ImageView) detail.findViewById(R.id.act_driver_detail_run_image);
         waitWithClock("both photos", () -> shownWidth(stop) == 37 && shownWidth(run) == 41);
+    }
+
+    @Test
+    public void failedPullsEndTheIndicatorAndKeepTheRowsAndPages() throws Exception {
+        user = loggedIn("13800000184");
+        for (int i = 0; i < 12; i++) {
+            park(2, server.now() - DAY, true);
+        }
+        DriverListActivity screen = launch(DriverListActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.act_driver_list);
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, false);
+        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("page 2", () -> rows(list).size() == 12);
+
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, true);
+        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        assertEquals(12, rows(list).size());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("the end", () -> "无更多数据".equals(lastToast()));
+        assertEquals(12, rows(list).size());
     }
 
     /** A record of the user as driver/startStop (and endStop, when closed) leave it. */

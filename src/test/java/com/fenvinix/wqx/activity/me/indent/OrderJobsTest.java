@@ -52,4 +52,36 @@ public class OrderJobsTest extends MeListsTestBase {
         assertEquals("209", pay.getStringExtra("oid"));
         waitUntil("the order's goods", () -> server.goods(4).title.equals(text(payment, R.id.act_umall_goods_name)));
     }
+
+    @Test
+    public void failedPullsEndTheIndicatorAndLoseNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000182");
+        for (int i = 0; i < 12; i++) {
+            AppServer.Order order = new AppServer.Order();
+            order.id = 300 + i;
+            order.userId = user.id;
+            order.goodsId = 1;
+            server.orders.add(order);
+        }
+        IndentActivity screen = launch(IndentActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.indent_manager_listview);
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, false);
+        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("page 2", () -> rows(list).size() == 12);
+
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, true);
+        assertEquals(0, dataRows(list.getRefreshableView()));
+        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("a page", () -> rows(list).size() > 0);
+        assertEquals(10, rows(list).size());
+    }
 }

@@ -40,6 +40,10 @@ public class MessageJobsTest extends MeTestBase {
         layout();
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        serverDown(true);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil("the failed page", () -> "服务器异常".equals(lastToast()));
+        serverDown(false);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil("second page", () -> dataRows(list) == 12);
         assertEquals("消息3", title(list, 9));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.fenvinix.wqx.R;
 import com.fenvinix.wqx.activity.me.MeListsTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +25,8 @@ import java.nio.file.Files;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 2: my policies and the policies bought in the app. */
@@ -98,6 +101,70 @@ public class PolicyJobsTest extends MeListsTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView picture = (ImageView) dialog.findViewById(R.id.scale_image);
         waitWithClock("the goods picture", () -> shownWidth(picture) == 240);
+    }
+
+    @Test
+    public void aCancelledPhotoOrAFailedUploadLeavesNoDialogAndTheSlotAsItWas() throws Exception {
+        loggedIn("13800000185");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PolicyActivity screen = launch(PolicyActivity.class);
+        click(screen, R.id.tv_my_policy_02);
+        shadowOf(screen).receiveResult(choose(screen, 0), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverDown(true);
+        takePhoto(screen);
+        waitUntil("the failed upload", () -> "上传失败!".equals(lastToast()));
+
+        // The upload arrives, then the network goes before the policy is registered.
+        serverDown(false);
+        int files = server.files.size();
+        takePhoto(screen);
+        for (int i = 0; i < 500 && server.files.size() == files; i++) {
+            sleep(20);
+        }
+        serverDown(true);
+        waitUntil("the failed registration", () -> "服务器异常".equals(lastToast()));
+        assertNull(((NetworkImageView) screen.findViewById(R.id.act_my_policy_02)).getImageURL());
+    }
+
+    @Test
+    public void failedPullsOfBoughtPoliciesEndTheIndicatorAndLoseNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000183");
+        for (int i = 0; i < 12; i++) {
+            AppServer.Purchase bought = new AppServer.Purchase();
+            bought.userId = user.id;
+            bought.goodsId = 1;
+            server.purchases.add(bought);
+        }
+        UbaoActivity screen = launch(UbaoActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.policy_ubao_listview);
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, false);
+        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("page 2", () -> rows(list).size() == 12);
+
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, true);
+        assertEquals(0, dataRows(list.getRefreshableView()));
+        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("a page", () -> rows(list).size() > 0);
+        assertEquals(10, rows(list).size());
+    }
+
+    /** Slot 2 from the camera, which writes its photo where the app asked. */
+    private void takePhoto(Activity screen) throws Exception {
+        click(screen, R.id.tv_my_policy_02);
+        Intent camera = choose(screen, 0);
+        photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Picks option i of the picture dialog; returns the activity it started. */

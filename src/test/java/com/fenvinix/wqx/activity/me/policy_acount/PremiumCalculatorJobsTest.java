@@ -42,6 +42,13 @@ public class PremiumCalculatorJobsTest extends MeListsTestBase {
         type(screen, R.id.act_acount_time, "24");
         click(screen, R.id.calculate);
         assertEquals("输入有效的时间", lastToast());
+        type(screen, R.id.act_acount_time, ".");
+        click(screen, R.id.calculate);
+        assertEquals("输入有效的数字", lastToast());
+        type(screen, R.id.act_acount_money, ".");
+        type(screen, R.id.act_acount_time, "8");
+        click(screen, R.id.calculate);
+        assertEquals("输入有效的数字", lastToast());
         assertEquals(View.GONE, screen.findViewById(R.id.show_count_money).getVisibility());
     }
 }

@@ -57,4 +57,35 @@ public class WalletJobsTest extends MeListsTestBase {
         assertEquals("我的钱包", text(detail, R.id.title_content));
         assertEquals("0.00", text(detail, R.id.user_wallet_money));
     }
+
+    @Test
+    public void failedPullsEndTheIndicatorAndLoseNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000181");
+        for (int i = 0; i < 12; i++) {
+            AppServer.WalletEntry entry = new AppServer.WalletEntry();
+            entry.userId = user.id;
+            entry.money = "+1.00";
+            server.walletHistory.add(entry);
+        }
+        WalletActivity screen = launch(WalletActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.wallet_listview);
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, false);
+        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("page 2", () -> rows(list).size() == 12);
+
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, true);
+        assertEquals(0, dataRows(list.getRefreshableView()));
+        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("a page", () -> rows(list).size() > 0);
+        assertEquals(10, rows(list).size());
+    }
 }
