@@ -131,10 +131,8 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 			@Override
 			public void onRequestFail(VolleyError error) {
 				listView.onRefreshComplete();
-				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
-				if (!isRefresh) {
-					currPageNum--;
-				}
+				// Back to the pages of 10 still shown, so the next pull-up asks for the first one missing.
+				currPageNum = (invitations.size() + 9) / 10;
 			}
 		});
 	}

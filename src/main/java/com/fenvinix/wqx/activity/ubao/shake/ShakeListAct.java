@@ -127,10 +127,8 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 			@Override
 			public void onRequestFail(VolleyError error) {
 				listView.onRefreshComplete();
-				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
-				if (!isRefresh) {
-					currPageNum--;
-				}
+				// Back to the pages of 10 still shown, so the next pull-up asks for the first one missing.
+				currPageNum = (shakes.size() + 9) / 10;
 			}
 		});
 	}

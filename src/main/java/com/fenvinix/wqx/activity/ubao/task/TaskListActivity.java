@@ -141,10 +141,8 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 			@Override
 			public void onRequestFail(VolleyError volleyError) {
 				listView.onRefreshComplete();
-				// The page this pull advanced to was not loaded, so the next pull-up asks for it again.
-				if (!isRefresh) {
-					currPageNum--;
-				}
+				// Back to the pages of 10 still shown, so the next pull-up asks for the first one missing.
+				currPageNum = (taskLists.size() + 9) / 10;
 			}
 		});
 	}
