@@ -3,7 +3,9 @@ package com.fenvinix.wqx.activity.me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.fenvinix.wqx.app.App;
 import com.fenvinix.wqx.http.HTTP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +134,30 @@ public class MeJobsTest extends MeTestBase {
         click(info, R.id.act_user_icon);
         ScaleActivity scale = follow(ScaleActivity.class);
         assertEquals(HTTP.IMAGE_URL + url, ((NetworkImageView) scale.findViewById(R.id.scale_image)).getImageURL());
+    }
+
+    @Test
+    public void avatarCameraCancelledOrAnsweredAfterARecreationAndAnUnknownAlbumPicture() throws Exception {
+        loggedIn("13800000073");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        click(screen.get(), R.id.act_user_icon_layout);
+        choose("拍照上传");
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(screen.get(), R.id.act_user_icon_layout);
+        choose("拍照上传");
+        camera = shadowOf(app).getNextStartedActivity();
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(app).getNextStartedActivity().getData());
+
+        click(screen.get(), R.id.act_user_icon_layout);
+        choose("从相册选取");
+        shadowOf(screen.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://nowhere/1")));
+        assertEquals("图片文件出错", lastToast());
     }
 }

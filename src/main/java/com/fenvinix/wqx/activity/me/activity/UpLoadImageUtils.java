@@ -140,6 +140,7 @@ public class UpLoadImageUtils {
 
         if (capturePath == null) {
             XLog.e("capturePath is null");
+            UIUtils.dismissLoadingDialog();
             return;
         } else {
             XLog.d(capturePath);
@@ -148,6 +149,7 @@ public class UpLoadImageUtils {
         // For the camera, a missing file means no photo was taken.
         if (!file.exists()) {
             XLog.e("File capturePath is null");
+            UIUtils.dismissLoadingDialog();
             return;
         }
         Bitmap bitmap = ImageUtils.getimage(capturePath);
@@ -167,8 +169,11 @@ public class UpLoadImageUtils {
 
                 @Override
                 public void onRequestFail(VolleyError error) {
+                    UIUtils.toastShort("图片上传失败");
                 }
             });
+        } else {
+            UIUtils.dismissLoadingDialog();
         }
     }
 

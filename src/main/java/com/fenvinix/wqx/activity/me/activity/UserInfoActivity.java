@@ -372,8 +372,11 @@ public class UserInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA_TYPE: //拍照
-                // capturePath is set before the camera starts, so it names the file the camera
-                // wrote.
+                // capturePath is set before the camera starts (and kept across a recreation), so it
+                // names the file the camera wrote. A cancelled camera wrote nothing.
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 File capture = new File(capturePath);
                 Uri captureUri = Uri.fromFile(capture);
                 cropImage(captureUri, 200, 200, CROP_TYPE);
@@ -394,6 +397,10 @@ public class UserInfoActivity extends BaseActivity {
                     capturePath = ImageUtils.getPath(this, data.getData());
                 } else {
                     capturePath = ImageUtils.selectImage(this, data);
+                }
+                if (capturePath == null) {
+                    UIUtils.toastShort("图片文件出错");
+                    return;
                 }
 
                 //截图
@@ -437,10 +444,22 @@ public class UserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onRequestFail(VolleyError err) {
-
+                    UIUtils.toastShort("图片上传失败");
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        capturePath = savedInstanceState.getString("capturePath");
     }
 
     @Override

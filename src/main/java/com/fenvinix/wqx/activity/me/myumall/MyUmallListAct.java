@@ -41,7 +41,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
     private List<Goods> goodses = new ArrayList<Goods>();
     private MyUmallListAdapter adapter;
     /**
-     * Tells the next response whether to replace goodses (true) or append to it (false).
+     * Tells the next request whether its response replaces goodses (true) or appends to it (false).
      */
     private boolean isRefresh = false;
 
@@ -76,8 +76,8 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onRefresh() {
-        // The flag and page number must be set before requestMyGoods, because the response
-        // callback reads them when it arrives.
+        // The flag and page number must be set before requestMyGoods, which reads them when it
+        // sends the request.
         isRefresh = true;
         currPageNum = 1;
         driverList.stopRefresh();
@@ -87,6 +87,10 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onLoadMore() {
+        // Fewer rows than the pages asked for: the last page is in, or the next one is pending.
+        if (goodses.size() < currPageNum * 10) {
+            return;
+        }
         isRefresh = false;
         currPageNum++;
         requestMyGoods();
@@ -124,6 +128,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
 
 
     private void requestMyGoods() {
+        final boolean refresh = isRefresh;
         RequestList requestList = new RequestList();
         // Pages hold 10 items, so page 3 asks for items 21 to 30.
         requestList.setPageSize(String.valueOf(10));
@@ -141,7 +146,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
                         // A refresh replaces the list object, so the adapter has to be given the
                         // new reference. That is why setUmallBills is called in both branches
                         // below.
-                        if (isRefresh)
+                        if (refresh)
                             goodses = moreInfos;
                         else
                             goodses.addAll(moreInfos);
@@ -168,7 +173,10 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onRequestFail(VolleyError error) {
-
+                // A failed page is asked for again on the next load-more.
+                if (currPageNum > 1) {
+                    currPageNum--;
+                }
             }
         });
     }

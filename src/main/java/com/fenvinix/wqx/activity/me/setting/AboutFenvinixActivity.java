@@ -100,7 +100,7 @@ public class AboutFenvinixActivity extends BaseActivity {
                 break;
             case R.id.admin_btn:
                 String admin = adminEt.getText().toString().trim();
-                if (adminEt.length() < 9) {
+                if (adminEt.length() < 7) {
                     UIUtils.toastShort("不知道请问小明");
                 } else {
                     if (admin.equals("uabor@app")) {
@@ -148,6 +148,7 @@ public class AboutFenvinixActivity extends BaseActivity {
                         @Override
                         public void run() {
                             isShow = true;
+                            timer.cancel();
                         }
                     },2000);
                 }

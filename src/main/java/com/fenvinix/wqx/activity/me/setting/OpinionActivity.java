@@ -95,6 +95,18 @@ public class OpinionActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		capturePath = savedInstanceState.getString("capturePath");
+	}
+
+	@Override
 	protected void initTitle() {
 		super.initTitle();
 		setTitleContent(R.string.opinion);
@@ -242,6 +254,7 @@ public class OpinionActivity extends BaseActivity {
 
 				@Override
 				public void onRequestFail(VolleyError error) {
+					UIUtils.toastShort("图片上传失败");
 				}
 			});
 		}
@@ -278,6 +291,10 @@ public class OpinionActivity extends BaseActivity {
 		// Camera and album results both go on to a 200x200 crop. Crop results are saved and then
 		// uploaded.
 		case CAMERA_TYPE:
+			// A cancelled camera wrote nothing. capturePath is kept across a recreation.
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			File temp2 = new File(capturePath);
 			cropImage(Uri.fromFile(temp2), 200, 200, CROP_TYPE);
 			break;
@@ -293,6 +310,10 @@ public class OpinionActivity extends BaseActivity {
                     }else{
                         capturePath = ImageUtils.selectImage(this,data);
                     }
+					if (capturePath == null) {
+						UIUtils.toastShort("图片文件出错");
+						return;
+					}
 					File temp1 = new File(capturePath);
 					cropImage(Uri.fromFile(temp1), 200, 200, CROP_TYPE);
 				}

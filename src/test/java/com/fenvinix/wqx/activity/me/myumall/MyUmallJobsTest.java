@@ -66,4 +66,36 @@ public class MyUmallJobsTest extends MeListsTestBase {
         waitUntil("page 1 again", () -> rows(list).size() == 10
                 && "已经取消兑换".equals(text(rows(list).get(0), R.id.item_list_right_state)));
     }
+
+    @Test
+    public void aFailedOrRepeatedLoadMoreSkipsNoPage() throws Exception {
+        AppServer.User user = loggedIn("13800000089");
+        for (int i = 0; i < 25; i++) {
+            AppServer.Purchase bought = new AppServer.Purchase();
+            bought.id = 600 + i;
+            bought.userId = user.id;
+            bought.goodsId = 1;
+            server.purchases.add(bought);
+        }
+        MyUmallListAct screen = launch(MyUmallListAct.class);
+        WaterDropListView list = (WaterDropListView) screen.findViewById(R.id.act_driver_list);
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        serverDown(true);
+        atBottom(screen, list);
+        waitUntil("the failure", () -> "服务器异常".equals(lastToast()));
+        serverDown(false);
+        atBottom(screen, list);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // page 2 pending
+        waitUntil("page 2", () -> rows(list).size() == 20);
+        settle(300);
+        assertEquals(20, rows(list).size());
+        atBottom(screen, list);
+        waitUntil("page 3", () -> rows(list).size() == 25);
+    }
+
+    private void atBottom(MyUmallListAct screen, WaterDropListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitWithClock("the last row in view", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
 }

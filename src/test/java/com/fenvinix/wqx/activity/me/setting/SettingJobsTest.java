@@ -1,6 +1,10 @@
 package com.fenvinix.wqx.activity.me.setting;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +17,9 @@ import com.fenvinix.wqx.activity.me.activity.SetPayPasswordAct;
 import com.fenvinix.wqx.http.HTTP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -237,5 +244,30 @@ public class SettingJobsTest extends MeTestBase {
         } finally {
             other.stop();
         }
+    }
+
+    @Test
+    public void feedbackCameraCancelledOrAnsweredAfterARecreationAndAnUnknownAlbumPicture() throws Exception {
+        loggedIn("13800000079");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<OpinionActivity> screen = Robolectric.buildActivity(OpinionActivity.class).setup();
+        click(screen.get(), R.id.button_img_add);
+        choose("拍照上传");
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(screen.get(), R.id.button_img_add);
+        choose("拍照上传");
+        camera = shadowOf(app).getNextStartedActivity();
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(app).getNextStartedActivity().getData());
+
+        click(screen.get(), R.id.button_img_add);
+        choose("从相册选取");
+        shadowOf(screen.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://nowhere/1")));
+        assertEquals("图片文件出错", lastToast());
     }
 }

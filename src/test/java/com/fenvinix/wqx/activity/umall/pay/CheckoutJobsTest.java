@@ -96,4 +96,22 @@ public class CheckoutJobsTest extends AppTestBase {
     private static boolean checked(Activity activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
+
+    @Test
+    public void aPictureThatFailsLeavesNoLoadingDialogAndSaysSo() throws Exception {
+        loggedIn("13800000002");
+        File picture = new File(app.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AddRecogizeeAct add = launch(AddRecogizeeAct.class);
+        for (Uri uri : new Uri[] {Uri.parse("content://nowhere/1"), Uri.fromFile(picture)}) {
+            click(add, R.id.upload_front_img);
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_select_options_container)).getChildAt(1).performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+            waitUntil("no loading dialog", () -> !ShadowDialog.getLatestDialog().isShowing());
+            serverDown(true);
+        }
+        assertEquals("图片上传失败", lastToast());
+    }
 }
