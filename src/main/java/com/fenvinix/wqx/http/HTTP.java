@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -265,6 +266,7 @@ public class HTTP {
 
         if (!ValidateUtil.isNetworkConnected()) {
             UIUtils.toastShort("网络异常，请检查您到网络");
+            requestListener.onRequestFail(new NoConnectionError());
             UIUtils.dismissLoadingDialog();
         } else {
             if (httpBean == null) {
@@ -383,6 +385,7 @@ public class HTTP {
         final Map<String, String> httpMap = mapData;
         if (!ValidateUtil.isNetworkConnected()) {
             UIUtils.toastShort("网络异常，请检查您到网络");
+            requestListener.onRequestFail(new NoConnectionError());
             UIUtils.dismissLoadingDialog();
         } else {
             if (httpMap == null) {
@@ -506,6 +509,7 @@ public class HTTP {
 
         if (!ValidateUtil.isNetworkConnected()) {
             UIUtils.toastShort("网络异常，请检查您到网络");
+            requestListener.onRequestFail(new NoConnectionError());
             UIUtils.dismissLoadingDialog();
         } else {
 

@@ -1,5 +1,7 @@
 package com.fenvinix.wqx.http;
 
+import android.net.ConnectivityManager;
+
 import com.android.volley.VolleyError;
 import com.fenvinix.wqx.AppTestBase;
 import com.fenvinix.wqx.http.httpbean.RequestValCode;
@@ -13,6 +15,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The form fields HTTP sends: a request bean as Gson writes it, turned into a map; a map as it is. */
 public class RequstUitlsTest extends AppTestBase {
@@ -42,7 +45,7 @@ public class RequstUitlsTest extends AppTestBase {
     }
 
     @Test
-    public void twoMapRequestsInFlightEachSendTheirOwnFieldsOverHttpsInTheRelease() {
+    public void mapRequestsInFlightEachSendTheirOwnFieldsNoNetworkFailsAndTheReleaseTakesHttps() {
         server.addUser("13800000001", "123456");
         Map<String, String> known = new HashMap<>(), unknown = new HashMap<>();
         known.put("p", "13800000001");
@@ -54,6 +57,20 @@ public class RequstUitlsTest extends AppTestBase {
         waitUntil("both replies", () -> replies[0] != null && replies[1] != null);
         assertEquals(1, replies[0].optInt("code"));
         assertEquals("该手机号未注册", replies[1].optString("msg"));
+
+        VolleyError[] failed = new VolleyError[1];
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        HTTP.doVolleyMapRequest(HTTP.URL_TYPE.LOGIN, known, new RequestListener() {
+            @Override
+            public void onRequestSuc(JSONObject jsonObject) {
+            }
+
+            @Override
+            public void onRequestFail(VolleyError error) {
+                failed[0] = error;
+            }
+        });
+        assertTrue(failed[0] != null);
 
         HTTP.setBaseUrl(HTTP.appType);
         assertTrue(HTTP.BASE_URL.startsWith("https://") && HTTP.IMAGE_URL.startsWith("https://"));

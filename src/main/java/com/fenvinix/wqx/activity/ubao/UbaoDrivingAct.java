@@ -291,7 +291,7 @@ public class UbaoDrivingAct extends BaseActivity {
                     driver = App.getsInstance().getGson().fromJson(driverObject.toString(), new TypeToken<Driver>(){}.getType());
                     // isNull covers both a missing key and a JSON null. The bonus text sits in a
                     // "newfi" object nested inside "newfi".
-                    if(!response.isNull("newfi")){
+                    if(response.optJSONObject("newfi") != null){
                         JSONObject newfi_obj = response.optJSONObject("newfi").optJSONObject("newfi");
                         if(newfi_obj !=null){
                             UIUtils.alertRed(UbaoDrivingAct.this,newfi_obj.optString("bonus"));

@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseActivity {
                         userObj = object.getJSONObject("u");
                         App.getsInstance().setUserInfo(userObj.toString());
                         UIUtils.toastShort("修改完成");
-                        if (!object.isNull("newfi")) {
+                        if (object.optJSONObject("newfi") != null) {
                             // The bonus sits two levels deep: object.newfi.newfi.bonus.
                             JSONObject jsonFa = object.optJSONObject("newfi");
                             JSONObject json = jsonFa.optJSONObject("newfi");

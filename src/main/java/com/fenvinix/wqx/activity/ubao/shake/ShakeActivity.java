@@ -192,7 +192,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 						if (shakeBean !=null) {
 							// The bonus sits two levels deep, under newfi.newfi, and is only shown
 							// when present.
-							if (!response.isNull("newfi")) {
+							if (response.optJSONObject("newfi") != null) {
 								JSONObject newfi = response.optJSONObject("newfi").optJSONObject("newfi");
 								if (newfi != null) {
 									UIUtils.alertRed(ShakeActivity.this, newfi.optString("bonus"));

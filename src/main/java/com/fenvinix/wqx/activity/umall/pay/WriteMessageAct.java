@@ -163,7 +163,7 @@ public class WriteMessageAct extends BaseActivity {
                             UIUtils.hideKeypad(WriteMessageAct.this);
                             dialog.dismiss();
                             Intent intent = new Intent(WriteMessageAct.this, PaySActivity.class);
-                            if (!response.isNull("newfi")) {
+                            if (response.optJSONObject("newfi") != null) {
                                 JSONObject newfiJS = response.optJSONObject("newfi").optJSONObject("newfi");
                                 if (newfiJS != null) {
                                     String hongB = newfiJS.optString("bonus");
