@@ -100,6 +100,17 @@ public abstract class AppTestBase {
         HTTP.setBaseUrl("127.0.0.1:" + port);
     }
 
+    /** Pulls (down or up, in turn) with the server down; each failed pull must end its indicator. */
+    protected void failedPulls(PullToRefreshListView list, boolean... downs) throws Exception {
+        serverDown(true);
+        for (boolean down : downs) {
+            list.setRefreshing(false);
+            pull(list, down);
+            waitUntil("the failed pull", () -> !list.isRefreshing());
+        }
+        serverDown(false);
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(new Intent(app, type));
     }

@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 
 import appserver.AppServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8 helpers: a me-tab row's screen, pulling and reading the lists, pictures held by the stand-in. */
@@ -54,6 +55,24 @@ public abstract class MeListsTestBase extends AppTestBase {
 
     protected static List<View> rows(PullToRefreshListView list) {
         return rows(list.getRefreshableView());
+    }
+
+    /** On a list of 12 rows in pages of 10: a failed pull up loses no page; a failed pull down drops the rows at once and a pull up then loads page 1. */
+    protected void failedPullsLoseNoPage(PullToRefreshListView list) throws Exception {
+        waitUntil("page 1", () -> rows(list).size() == 10);
+        failedPulls(list, false);
+        pull(list, false);
+        waitUntil("page 2", () -> rows(list).size() == 12);
+
+        serverDown(true);
+        list.setRefreshing(false);
+        pull(list, true);
+        assertEquals(0, dataRows(list.getRefreshableView()));
+        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        serverDown(false);
+        pull(list, false);
+        waitUntil("a page", () -> rows(list).size() > 0);
+        assertEquals(10, rows(list).size());
     }
 
     /** Taps data row i. */

@@ -113,20 +113,12 @@ public class ParkingRecordJobsTest extends MeListsTestBase {
         DriverListActivity screen = launch(DriverListActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.act_driver_list);
         waitUntil("page 1", () -> rows(list).size() == 10);
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, false);
-        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
-        serverDown(false);
+        failedPulls(list, false);
         pull(list, false);
         waitUntil("page 2", () -> rows(list).size() == 12);
 
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, true);
-        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
+        failedPulls(list, true);
         assertEquals(12, rows(list).size());
-        serverDown(false);
         pull(list, false);
         waitUntil("the end", () -> "无更多数据".equals(lastToast()));
         assertEquals(12, rows(list).size());

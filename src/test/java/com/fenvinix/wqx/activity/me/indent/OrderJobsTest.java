@@ -65,23 +65,6 @@ public class OrderJobsTest extends MeListsTestBase {
         }
         IndentActivity screen = launch(IndentActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.indent_manager_listview);
-        waitUntil("page 1", () -> rows(list).size() == 10);
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, false);
-        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
-        serverDown(false);
-        pull(list, false);
-        waitUntil("page 2", () -> rows(list).size() == 12);
-
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, true);
-        assertEquals(0, dataRows(list.getRefreshableView()));
-        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
-        serverDown(false);
-        pull(list, false);
-        waitUntil("a page", () -> rows(list).size() > 0);
-        assertEquals(10, rows(list).size());
+        failedPullsLoseNoPage(list);
     }
 }

@@ -139,24 +139,7 @@ public class PolicyJobsTest extends MeListsTestBase {
         }
         UbaoActivity screen = launch(UbaoActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.policy_ubao_listview);
-        waitUntil("page 1", () -> rows(list).size() == 10);
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, false);
-        waitUntil("the failed pull up ends", () -> !list.isRefreshing());
-        serverDown(false);
-        pull(list, false);
-        waitUntil("page 2", () -> rows(list).size() == 12);
-
-        serverDown(true);
-        list.setRefreshing(false);
-        pull(list, true);
-        assertEquals(0, dataRows(list.getRefreshableView()));
-        waitUntil("the failed pull down ends", () -> !list.isRefreshing());
-        serverDown(false);
-        pull(list, false);
-        waitUntil("a page", () -> rows(list).size() > 0);
-        assertEquals(10, rows(list).size());
+        failedPullsLoseNoPage(list);
     }
 
     /** Slot 2 from the camera, which writes its photo where the app asked. */

@@ -62,14 +62,8 @@ public class InvitationJobsTest extends AppTestBase {
         PullToRefreshListView pull = launch(InvitationListActivity.class).findViewById(R.id.act_invitation_listview);
         waitUntil("the first page", () -> rows(pull) == 10);
         String last = rowText(pull, 9, R.id.item_invitation_name);
-        serverDown(true);
-        for (boolean down : new boolean[]{true, false}) {
-            pull.setRefreshing(false);
-            pull(pull, down);
-            waitUntil("the failed pull", () -> !pull.isRefreshing());
-        }
+        failedPulls(pull, true, false);
         assertEquals(last, rowText(pull, 9, R.id.item_invitation_name));
-        serverDown(false);
         pull(pull, false);
         waitUntil("the second page", () -> rows(pull) == 11);
     }

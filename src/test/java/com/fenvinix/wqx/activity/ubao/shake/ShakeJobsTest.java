@@ -124,14 +124,8 @@ public class ShakeJobsTest extends AppTestBase {
         PullToRefreshListView pull = launch(ShakeListAct.class).findViewById(R.id.shake_listview);
         waitUntil("the first page", () -> rows(pull) == 10);
         String last = rowText(pull, 9, R.id.item_time);
-        serverDown(true);
-        for (boolean down : new boolean[]{true, false}) {
-            pull.setRefreshing(false);
-            pull(pull, down);
-            waitUntil("the failed pull", () -> !pull.isRefreshing());
-        }
+        failedPulls(pull, true, false);
         assertEquals(last, rowText(pull, 9, R.id.item_time));
-        serverDown(false);
         pull(pull, false);
         waitUntil("the second page", () -> rows(pull) == 11);
     }
