@@ -544,8 +544,8 @@ public class HTTP {
                             }
                             JSONObject objJson = jsonObject.getJSONObject(OBJ);
 
+                            // The caller closes the loading dialog at the end of what the upload starts.
                             requestListener.onRequestSuc(objJson);
-                            UIUtils.dismissLoadingDialog();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
