@@ -150,8 +150,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * otherwise it keeps recursing.
      */
     public void isFirstLogin() {
-        boolean islog = PreferencesUtil.getBoolean("viewpager_login", false);
-        if (islog) {
+        boolean welcomeShown = PreferencesUtil.getBoolean("viewpager_login", false);
+        if (welcomeShown) {
             initData();
         } else {
             WelcomeView welcomeView = (WelcomeView) findViewById(R.id.welcomeview);

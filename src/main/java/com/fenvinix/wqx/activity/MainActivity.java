@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         App.getsInstance().putAct(this);
 
 
-        requestV();
+        requestVersion();
 
 
     }
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     // 请求版本信息，有新版本时提示更新
-    private void requestV() {
+    private void requestVersion() {
         HTTP.doVolleyRequest(HTTP.URL_TYPE.VERSION, new BaseBean(), new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {

@@ -118,7 +118,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
 
                     regPassword = passwordEt2.getText().toString().trim();
 
-                    requestReigster(regCode, regPassword);
+                    requestSetPassword(regCode, regPassword);
                 }
                 break;
         }
@@ -235,7 +235,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
         });
     }
 
-    private void requestReigster(String code, String password) {
+    private void requestSetPassword(String code, String password) {
         if (password.length() == 0) {
             UIUtils.toastShort(R.string.password_is_length_error);
             return;
@@ -249,11 +249,11 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
             UIUtils.toastShort("两次输入的密码不同");
             return;
         }
-        RequestSetPassword codeValRequest = new RequestSetPassword();
-        codeValRequest.setToken(App.getsInstance().getToken());
-        codeValRequest.setPwd(password);
+        RequestSetPassword setPasswordRequest = new RequestSetPassword();
+        setPasswordRequest.setToken(App.getsInstance().getToken());
+        setPasswordRequest.setPwd(password);
         UIUtils.showLoadingDialog(this);
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.REGISTER, codeValRequest, new RequestListener() {
+        HTTP.doVolleyRequest(HTTP.URL_TYPE.REGISTER, setPasswordRequest, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject responseObject) {
                 int code = responseObject.optInt("code");
@@ -274,7 +274,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
     }
 
 
-    private boolean vailCodeEditText(String phoneNum, String code) {
+    private boolean isInputValid(String phoneNum, String code) {
         if (phoneNum.length() == 0) {
             return false;
         }
@@ -340,7 +340,7 @@ public class FindPasswordActivity extends BaseActivity implements BroadcastListe
             regPhone = usernameEt.getText().toString().trim();
             regCode = codeEt.getText().toString().trim();
 
-            boolean isVail = vailCodeEditText(regPhone, regCode);
+            boolean isVail = isInputValid(regPhone, regCode);
             if (isVail) {
                 findPasswordBtn.setEnabled(true);
                 findPasswordBtn.setBackgroundResource(R.drawable.btn_orange_bg_shape);

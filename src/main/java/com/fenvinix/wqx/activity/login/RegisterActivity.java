@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
     private EditText passwordEt;
     private TextView stepText2; // step2 Tip
     private CheckBox agreeCb; // 同意协议复选框
-    private TextView agreementUsername; // 注册协议
+    private TextView agreementTv; // 注册协议
     private CheckBox passwordEyeCb;
     private TextView sendCodeTv;
     private Button registerBtn;
@@ -97,8 +97,8 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
         registerBtn = (Button) findViewById(R.id.act_register_btn);
         registerBtn.setOnClickListener(this);
 
-        agreementUsername = (TextView) findViewById(R.id.act_register_agreement_tv);
-        agreementUsername.setOnClickListener(this);
+        agreementTv = (TextView) findViewById(R.id.act_register_agreement_tv);
+        agreementTv.setOnClickListener(this);
 
         agreeCb = (CheckBox) findViewById(R.id.act_register_agree_cb);
         passwordEyeCb = (CheckBox) findViewById(R.id.act_register_password_eye_cb);
@@ -121,8 +121,8 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
 
         passwordEyeCb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // 显示密码
                     passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
@@ -144,11 +144,11 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
             case R.id.act_register_btn:
                 // Step 2 reuses regPhone and regPassword kept from step 1, so they must still hold
                 // those values here.
-                if (currStep == 1) {
+                if (currStep == step01) {
                     regPhone = usernameEt.getText().toString().trim();
                     regPassword = passwordEt.getText().toString().trim();
                     requestCode(regPhone, regPassword);
-                } else if (currStep == 2) {
+                } else if (currStep == step02) {
                     regCode = codeEt.getText().toString().trim();
                     requestValCode(regPhone, regCode, regPassword);
                 }
@@ -165,12 +165,12 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
      */
     private TextWatcher textWatcher01 = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
             // Caches the trimmed values so step 2 and the resend link can use them later.
             regPhone = usernameEt.getText().toString().trim();
             regPassword = passwordEt.getText().toString().trim();
-            if (vailCodeEditText(regPhone, regPassword)) {
+            if (isInputValid(regPhone, regPassword)) {
                 registerBtn.setEnabled(true);
                 registerBtn.setBackgroundResource(R.drawable.btn_orange_bg_shape);
             } else {
@@ -190,12 +190,12 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
 
     private TextWatcher textWatcher02 = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
      * @param username 用户名
      * @param password 密码
      */
-    private boolean vailCodeEditText(String username, String password) {
+    private boolean isInputValid(String username, String password) {
         // True only when the phone is non-empty and the password is 6 to 12 characters long. These
         // are the same bounds as requestCode, but without the mobile-format and agreement checks.
         return !(username.length() == 0 || password.length() == 0 || password.length() < 6 || password.length() > 12);
@@ -409,9 +409,9 @@ public class RegisterActivity extends BaseActivity implements BroadcastListener 
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Shows the remaining milliseconds as whole seconds, e.g. 59400 ms shows "59s".
-            sendCodeTv.setText((l / 1000) + "s");
+            sendCodeTv.setText((millisUntilFinished / 1000) + "s");
         }
 
         @Override

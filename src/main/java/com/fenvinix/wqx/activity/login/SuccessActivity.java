@@ -26,14 +26,14 @@ public class SuccessActivity extends BaseActivity {
     public static final int FIND_TYPE = 2;
 
     private LinearLayout enterBtn;
-    private TextView textView;
+    private TextView bonusTv;
 
 
     @Override
     protected void initView() {
         super.initView();
         setContentView(R.layout.act_success);
-        textView = (TextView) findViewById(R.id.act_success_money);
+        bonusTv = (TextView) findViewById(R.id.act_success_money);
         enterBtn = (LinearLayout) findViewById(R.id.act_success_btn);
         enterBtn.setOnClickListener(this);
     }
@@ -44,7 +44,7 @@ public class SuccessActivity extends BaseActivity {
         setTitleContent(R.string.register_success_title);
         // The bonus extra is optional. Without it, the layout's own text stays.
         if (getIntent().hasExtra("bonus")) {
-            textView.setText(getIntent().getExtras().getString("bonus"));
+            bonusTv.setText(getIntent().getExtras().getString("bonus"));
         }
     }
 
@@ -60,7 +60,7 @@ public class SuccessActivity extends BaseActivity {
         if (view == enterBtn) {
             // Opens the main screen with "type" set as byte 1, then finishes so back does not
             // return here.
-            startActivity(new Intent(this, MainActivity.class).putExtra("type", (byte) 1));
+            startActivity(new Intent(this, MainActivity.class).putExtra(MainActivity.INIT_ITEM_TYPE, MainActivity.PAGE_MAIN_02));
             finish();
         }
     }
