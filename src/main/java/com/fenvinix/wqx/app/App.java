@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -122,16 +123,16 @@ public class App extends Application {
     /**
      * 设置当前时间
      */
-    public void setTime(long phone) {
-        PreferencesUtil.putLong(SP_CURR_TIME, phone);
+    public void setTime(long time) {
+        PreferencesUtil.putLong(SP_CURR_TIME, time);
     }
 
     public String getPassword() {
         return PreferencesUtil.getString(SP_PASSWORD, "");
     }
 
-    public void setPassword(String passwrod) {
-        PreferencesUtil.putString(SP_PASSWORD, passwrod);
+    public void setPassword(String password) {
+        PreferencesUtil.putString(SP_PASSWORD, password);
     }
 
     public boolean isLogin() {
@@ -164,7 +165,7 @@ public class App extends Application {
         return PreferencesUtil.getString(SP_DRIVING, null);
     }
 
-    public void settDriving(String driver) {
+    public void setDriving(String driver) {
         PreferencesUtil.putString(SP_DRIVING, driver);
     }
 
@@ -204,8 +205,8 @@ public class App extends Application {
         if (sInstance == null) {
             sInstance = this;
         }
-        HTTP.setBaseUrl(1);
-        UIUtils.initWidowSize();
+        HTTP.setBaseUrl(HTTP.appType);
+        UIUtils.initWindowSize();
 
     }
 
@@ -241,7 +242,7 @@ public class App extends Application {
         loadImage(imageView, imageUrl, 0);
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void loadImage(ImageView imageView, String imageUrl, int defImageID) {
         ImageLoader.ImageListener listener;
         if (defImageID == 0) {
@@ -294,7 +295,7 @@ public class App extends Application {
             return "0" + df.format(money);
         }
 
-        return "" + df.format(money);
+        return df.format(money);
     }
 
     public void addUmallAct(Activity activity) {

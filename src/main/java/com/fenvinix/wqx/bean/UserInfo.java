@@ -38,9 +38,6 @@ public class UserInfo {
 		return has_dealpwd;
 	}
 
-	/**
-	 * Declared after its accessors. Java allows this, so moving the line changes nothing.
-	 */
 	private boolean has_dealpwd;
 	public String getCreate_at() {
 		return create_at;

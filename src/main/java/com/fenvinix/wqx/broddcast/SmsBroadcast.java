@@ -33,7 +33,7 @@ public class SmsBroadcast extends BroadcastReceiver {
         }
         IntentFilter filter = new IntentFilter(SMS_RECEIVED);
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(this, filter);

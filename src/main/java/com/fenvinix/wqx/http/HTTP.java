@@ -294,7 +294,7 @@ public class HTTP {
 
                 @Override
                 public void onResponse(String s) {
-                    XLog.h("result @" + getHttpUrl(type) + " : " + s.toString());
+                    XLog.h("result @" + getHttpUrl(type) + " : " + s);
                     Gson gson = App.getsInstance().getGson();
 
                     Type responseType = new TypeToken<ResponseBean>() {
@@ -378,11 +378,10 @@ public class HTTP {
      * http请求
      *
      * @param type        请求URL路由
-     * @param mapData    请求参数
+     * @param httpMap    请求参数
      * @param requestListener 请求回调接口
      */
-    public static void doVolleyMapRequest(final URL_TYPE type, Map<String, String> mapData, final RequestListener requestListener) {
-        final Map<String, String> httpMap = mapData;
+    public static void doVolleyMapRequest(final URL_TYPE type, final Map<String, String> httpMap, final RequestListener requestListener) {
         if (!ValidateUtil.isNetworkConnected()) {
             UIUtils.toastShort("网络异常，请检查您到网络");
             requestListener.onRequestFail(new NoConnectionError());
@@ -414,7 +413,7 @@ public class HTTP {
 
                 @Override
                 public void onResponse(String s) {
-                    XLog.h("result @" + getHttpUrl(type) + " : " + s.toString());
+                    XLog.h("result @" + getHttpUrl(type) + " : " + s);
                     Gson gson = App.getsInstance().getGson();
 
                     Type responseType = new TypeToken<ResponseBean>() {
@@ -523,7 +522,7 @@ public class HTTP {
 
                 @Override
                 public void onResponse(String s) {
-                    XLog.h("result @" + getHttpUrl(type) + " : " + s.toString());
+                    XLog.h("result @" + getHttpUrl(type) + " : " + s);
                     Gson gson = App.getsInstance().getGson();
 
                     Type responseType = new TypeToken<ResponseBean>() {
@@ -608,8 +607,8 @@ public class HTTP {
     private static class TestAsync extends AsyncTask<URL_TYPE, URL_TYPE, URL_TYPE> {
         private RequestListener listener;
 
-        public TestAsync(RequestListener lister) {
-            this.listener = lister;
+        public TestAsync(RequestListener listener) {
+            this.listener = listener;
         }
 
         @Override

@@ -52,7 +52,7 @@ public class UploadFileRequest extends Request<String> {
                 String head = "--" + BOUNDARY + LINE_END
                         + "Content-Disposition: form-data; name=\"" + form.getName()
                         + "\"; filename=\"" + form.getFileName() + "\"" + LINE_END
-                        + "Content-Type: " + form.getMineType() + LINE_END + LINE_END;
+                        + "Content-Type: " + form.getMimeType() + LINE_END + LINE_END;
                 bos.write(head.getBytes("UTF-8"));
                 bos.write(form.getValue());
                 bos.write(LINE_END.getBytes("UTF-8"));

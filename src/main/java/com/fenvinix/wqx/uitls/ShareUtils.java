@@ -168,11 +168,11 @@ public class ShareUtils {
             // SMS is hidden, but it still gets a listener, so showing it again needs no other
             // change.
             smsTv.setVisibility(View.GONE);
-            Button dBtn = (Button) dialog.findViewById(R.id.dialog_share_close_btn);
+            Button closeBtn = (Button) dialog.findViewById(R.id.dialog_share_close_btn);
             wxTv.setOnClickListener(onClickListener);
             wxfTv.setOnClickListener(onClickListener);
             smsTv.setOnClickListener(onClickListener);
-            dBtn.setOnClickListener(onClickListener);
+            closeBtn.setOnClickListener(onClickListener);
             dialog.show();
         } else {
             dialog.show();
@@ -211,7 +211,7 @@ public class ShareUtils {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity socializeEntity) {
+        public void onComplete(SHARE_MEDIA media, int status, SocializeEntity entity) {
             if (dialog != null) {
                 dialog.dismiss();
             }

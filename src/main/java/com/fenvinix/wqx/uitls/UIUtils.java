@@ -133,7 +133,7 @@ public class UIUtils {
     /**
      * Stores the screen size in App.
      */
-    public static void initWidowSize() {
+    public static void initWindowSize() {
         DisplayMetrics dm = App.getsInstance().getResources().getDisplayMetrics();
         App.getsInstance().setScreenWidth(dm.widthPixels);
         App.getsInstance().setScreenHeight(dm.heightPixels);

@@ -50,7 +50,7 @@ public class AppUpdateService extends Service {
         final String downUrl = intent.getStringExtra("down_url");
         handler = new Handler(Looper.getMainLooper());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     appName, NotificationManager.IMPORTANCE_LOW));
         }
@@ -130,7 +130,7 @@ public class AppUpdateService extends Service {
     }
 
     private void notifyProgress(String appName, int percent) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID)
                 : new Notification.Builder(this);
         builder.setSmallIcon(R.mipmap.ic_launcher)

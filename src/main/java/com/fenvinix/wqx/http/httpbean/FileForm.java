@@ -46,7 +46,7 @@ public class FileForm {
         return System.currentTimeMillis() + ".jpg";
     }
 
-    public String getMineType() {
+    public String getMimeType() {
         return "image/jpeg";
     }
 }

@@ -37,8 +37,7 @@ public class DialogBuilder {
     }
 
     public static DialogBuilder start(Context context, int type) {
-        DialogBuilder builder = new DialogBuilder(context);
-        return builder;
+        return new DialogBuilder(context);
     }
 
     public Dialog done() {
@@ -69,7 +68,7 @@ public class DialogBuilder {
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    item.l.onClick(v);
+                    item.listener.onClick(v);
                     dialog.cancel();
                 }
             });
@@ -105,18 +104,18 @@ public class DialogBuilder {
         public String title;
         public int tipNum;
         public int titleTextColor;
-        public View.OnClickListener l;
+        public View.OnClickListener listener;
 
-        public OptionItem(String title, int tipNum, View.OnClickListener l) {
+        public OptionItem(String title, int tipNum, View.OnClickListener listener) {
             this.title = title;
             this.tipNum = tipNum;
-            this.l = l;
+            this.listener = listener;
         }
 
-        public OptionItem(String title, int titleTextColor, int tipNum, View.OnClickListener l) {
+        public OptionItem(String title, int titleTextColor, int tipNum, View.OnClickListener listener) {
             this.title = title;
             this.tipNum = tipNum;
-            this.l = l;
+            this.listener = listener;
             this.titleTextColor = titleTextColor;
         }
 
@@ -124,7 +123,7 @@ public class DialogBuilder {
         public String toString() {
             return "title:" + title +
                     ", tipNum:" + tipNum +
-                    ", l:" + l;
+                    ", l:" + listener;
         }
     }
 
