@@ -36,7 +36,7 @@ public class UpLoadImageUtils {
      * Static helper: shows a camera/album chooser, then uploads the picked image; the host
      * activity must forward its onActivityResult here.
      */
-    private static final int ALUM_TYPE = 0;
+    private static final int ALBUM_TYPE = 0;
     private static final int CAMERA_TYPE = 1;
     /**
      * Shared by both sources: the camera sets it before launching, and the album result overwrites
@@ -67,7 +67,7 @@ public class UpLoadImageUtils {
                     , new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    getImageFromAlum();
+                    getImageFromAlbum();
                 }
             }));
             Dialog dialog = builder.done();
@@ -79,11 +79,11 @@ public class UpLoadImageUtils {
     /**
      * 从相册选取
      */
-    private static void getImageFromAlum() {
+    private static void getImageFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // Request code 0; onActivityResult treats it as an album pick.
-        activity.startActivityForResult(intent, ALUM_TYPE);
+        activity.startActivityForResult(intent, ALBUM_TYPE);
     }
 
     /**
@@ -93,8 +93,7 @@ public class UpLoadImageUtils {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String out_file_path = App.SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(App.SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -118,7 +117,7 @@ public class UpLoadImageUtils {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         XLog.d("回调");
         UIUtils.showLoadingDialog(activity);
-        if (requestCode == ALUM_TYPE) {
+        if (requestCode == ALBUM_TYPE) {
             if (data == null) {
                 UIUtils.toastShort("选择图片文件出错");
                 UIUtils.dismissLoadingDialog();
@@ -131,7 +130,7 @@ public class UpLoadImageUtils {
             }
             // API 19 and above resolve document URIs through getPath; older versions use
             // selectImage.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 capturePath = ImageUtils.getPath(activity, data.getData());
             } else {
                 capturePath = ImageUtils.selectImage(activity, data);
@@ -178,12 +177,12 @@ public class UpLoadImageUtils {
     }
 
     private static void uploadPolicy(String pic) {
-        RequestUploadPolicy requestDriver = new RequestUploadPolicy();
-        requestDriver.setImg(pic);
+        RequestUploadPolicy request = new RequestUploadPolicy();
+        request.setImg(pic);
         // currIv's tag must be a String naming the policy type, or this cast throws.
-        requestDriver.setTy((String) currIv.getTag());
+        request.setTy((String) currIv.getTag());
 
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.UPLOAD_POL, requestDriver, new RequestListener() {
+        HTTP.doVolleyRequest(HTTP.URL_TYPE.UPLOAD_POL, request, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
             }

@@ -49,8 +49,8 @@ public class UserInfoActivity extends BaseActivity {
 
     private RequestSetUInfo setUInfo = new RequestSetUInfo();
     private UserInfo userInfo;
-    private EditText userName, userCardId, userPhone, userMoney, nikeName;
-    private TextView userSax, userBir;
+    private EditText realName, userCardId, userPhone, userMoney, nickName;
+    private TextView userSex, userBir;
     private NetworkImageView userIcon;
     private LinearLayout userIconItem;
     private String capturePath;//接口拍照文件路径
@@ -59,20 +59,20 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Request codes for startActivityForResult. onActivityResult relies on them staying distinct.
      */
-    private final int CAMERA_TYPE = 0, ALUM_TYPE = 1, CROP_TYPE = 2;
-    private Dialog dialog;
+    private final int CAMERA_TYPE = 0, ALBUM_TYPE = 1, CROP_TYPE = 2;
+    private Dialog dateDialog;
 
     @Override
     protected void initView() {
         super.initView();
         setContentView(R.layout.act_user_info);
-        userName = (EditText) findViewById(R.id.act_user_name);
+        realName = (EditText) findViewById(R.id.act_user_name);
         userCardId = (EditText) findViewById(R.id.act_user_card_id);
-        userSax = (TextView) findViewById(R.id.act_user_sax);
+        userSex = (TextView) findViewById(R.id.act_user_sax);
         // The tag, not the text, carries the sex code sent on save: "1", "-1", or "0" when unset.
         // requestSetUserInfo casts it to String, so tags must stay strings.
-        userSax.setTag("0");
-        userSax.setOnClickListener(this);
+        userSex.setTag("0");
+        userSex.setOnClickListener(this);
         userBir = (TextView) findViewById(R.id.act_user_birthday);
         userBir.setOnClickListener(this);
         userPhone = (EditText) findViewById(R.id.act_user_phone);
@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity {
         userIconItem = (LinearLayout) findViewById(R.id.act_user_icon_layout);
         userIconItem.setOnClickListener(this);
         userIcon.setOnClickListener(this);
-        nikeName = (EditText) findViewById(R.id.item_nick_name);
+        nickName = (EditText) findViewById(R.id.item_nick_name);
     }
 
     @Override
@@ -102,20 +102,20 @@ public class UserInfoActivity extends BaseActivity {
         super.initData();
         userInfo = App.getsInstance().getUserInfo();
         if (userInfo != null) {
-            userName.setText(userInfo.getTn());
+            realName.setText(userInfo.getTn());
             userCardId.setText(userInfo.getIdno());
-            nikeName.setText(userInfo.getUn());
+            nickName.setText(userInfo.getUn());
             // Sex 0 keeps the "0" tag from initView; every value other than 0 and 1 is shown with
             // the second option and tagged "-1".
             if (userInfo.getSex() == 0) {
-                userSax.setText("未知");
+                userSex.setText("未知");
             } else {
                 if (userInfo.getSex() == 1) {
-                    userSax.setText("男");
-                    userSax.setTag("1");
+                    userSex.setText("男");
+                    userSex.setTag("1");
                 } else {
-                    userSax.setText("女");
-                    userSax.setTag("-1");
+                    userSex.setText("女");
+                    userSex.setTag("-1");
                 }
             }
             String birth;
@@ -160,15 +160,15 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        userSax.setTag("1");
-                        userSax.setText("男");
+                        userSex.setTag("1");
+                        userSex.setText("男");
                     }
                 })).
                         addOption(new DialogBuilder.OptionItem("女", 0, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                userSax.setTag("-1");
-                                userSax.setText("女");
+                                userSex.setTag("-1");
+                                userSex.setText("女");
                             }
                         }));
                 // This local dialog is rebuilt on every tap and is separate from the date dialog
@@ -179,22 +179,22 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.act_user_birthday:
 
-                showDialog();
+                showDateDialog();
                 break;
 
 
         }
     }
 
-    private void showDialog() {
+    private void showDateDialog() {
         // The date dialog is built once and reused, so the picker keeps the last choice between
         // openings. It starts at today, not at the loaded birthday.
-        if (dialog == null) {
-            dialog = new Dialog(this, R.style.DialogFullScreenAnim);
-            dialog.setContentView(R.layout.dialog_time);
-            dialog.setCanceledOnTouchOutside(true);
+        if (dateDialog == null) {
+            dateDialog = new Dialog(this, R.style.DialogFullScreenAnim);
+            dateDialog.setContentView(R.layout.dialog_time);
+            dateDialog.setCanceledOnTouchOutside(true);
 
-            Window dialogWindow = dialog.getWindow();
+            Window dialogWindow = dateDialog.getWindow();
             // Clearing the decor padding lets the MATCH_PARENT width reach both screen edges at
             // the bottom.
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseActivity {
             lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
-            DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.date_picker);
+            DatePicker datePicker = (DatePicker) dateDialog.findViewById(R.id.date_picker);
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int monthOfYear = calendar.get(Calendar.MONTH);
@@ -221,17 +221,17 @@ public class UserInfoActivity extends BaseActivity {
                 }
             });
 
-            ImageView dismissIv = (ImageView) dialog.findViewById(R.id.dismiss_dialog);
+            ImageView dismissIv = (ImageView) dateDialog.findViewById(R.id.dismiss_dialog);
             dismissIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dateDialog.dismiss();
                 }
             });
-            dialog.show();
+            dateDialog.show();
 
         } else {
-            dialog.show();
+            dateDialog.show();
         }
 
     }
@@ -242,12 +242,12 @@ public class UserInfoActivity extends BaseActivity {
     private void requestSetUserInfo() {
         // Every field is resent on each save, unchanged ones included. setUInfo is reused, so an
         // image set by an earlier upload stays in later requests.
-        setUInfo.setUn(nikeName.getText().toString().trim());
-        setUInfo.setSex((String) userSax.getTag());
+        setUInfo.setUn(nickName.getText().toString().trim());
+        setUInfo.setSex((String) userSex.getTag());
         setUInfo.setPh(userPhone.getText().toString().trim());
         setUInfo.setB_sum(userMoney.getText().toString().trim());
         setUInfo.setBirth(userBir.getText().toString().trim());
-        setUInfo.setTn(userName.getText().toString().trim());
+        setUInfo.setTn(realName.getText().toString().trim());
         setUInfo.setIdno(userCardId.getText().toString().trim());
         // The new avatar reaches the profile only through this save; uploading alone leaves the
         // profile image unchanged.
@@ -269,10 +269,10 @@ public class UserInfoActivity extends BaseActivity {
                         UIUtils.toastShort("修改完成");
                         if (object.optJSONObject("newfi") != null) {
                             // The bonus sits two levels deep: object.newfi.newfi.bonus.
-                            JSONObject jsonFa = object.optJSONObject("newfi");
-                            JSONObject json = jsonFa.optJSONObject("newfi");
-                            if (json != null) {
-                                UIUtils.alertRed(UserInfoActivity.this, json.optString("bonus"));
+                            JSONObject newfiOuter = object.optJSONObject("newfi");
+                            JSONObject newfi = newfiOuter.optJSONObject("newfi");
+                            if (newfi != null) {
+                                UIUtils.alertRed(UserInfoActivity.this, newfi.optString("bonus"));
                             }
                         }
                         // Result code 1 is set only after a successful save.
@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity {
     //截取图片 start activity for result ， 在onActivityResult中处理。
     public void cropImage(Uri uri, int outputX, int outputY, int requestCode) {
         // Asks the system crop activity for a square (1:1) crop. With return-data true, the
-        // cropped bitmap comes back in the "data" extra, which getCropPath reads.
+        // cropped bitmap comes back in the "data" extra, which saveCropImage reads.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -333,7 +333,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(openAlbumIntent, ALUM_TYPE);
+                startActivityForResult(openAlbumIntent, ALBUM_TYPE);
             }
         }));
         Dialog dialog = builder.done();
@@ -343,8 +343,8 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 通过Bundle取出bitmap图片，在手机中生成文件，将路径放置在cropPath中。
      */
-    private void getCropPath(Intent picdate) {
-        Bundle bd = picdate.getExtras();
+    private void saveCropImage(Intent data) {
+        Bundle bd = data.getExtras();
         if (bd != null) {
             Bitmap bitmap = bd.getParcelable("data");
             try {
@@ -381,7 +381,7 @@ public class UserInfoActivity extends BaseActivity {
                 Uri captureUri = Uri.fromFile(capture);
                 cropImage(captureUri, 200, 200, CROP_TYPE);
                 break;
-            case ALUM_TYPE: //相册选取
+            case ALBUM_TYPE: //相册选取
                 //获取照片路径
                 if (data == null) {
                     UIUtils.toastShort("图片文件出错");
@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity {
                     XLog.e("data == null");
                     return;
                 }
-                getCropPath(data);
+                saveCropImage(data);
                 upLoadImage();
                 break;
 

@@ -28,7 +28,7 @@ public class DriverDetailAct extends BaseActivity {
     private TextView runAddressTv;
     private TextView stopAddressTv;
     private ImageView stopIv;
-    private ImageView runTv;
+    private ImageView runIv;
     private RelativeLayout startRunLayout;
     private GeoCoder geoCoder;
     private GeoCoder geoCoder2;
@@ -48,7 +48,7 @@ public class DriverDetailAct extends BaseActivity {
         moneyTv = (TextView) findViewById(R.id.act_driver_detail_money);
         timeTv = (TextView) findViewById(R.id.act_driver_detail_time);
         stopIv = (ImageView) findViewById(R.id.act_driver_detail_stop_image);
-        runTv = (ImageView) findViewById(R.id.act_driver_detail_run_image);
+        runIv = (ImageView) findViewById(R.id.act_driver_detail_run_image);
         stop_time = (TextView) findViewById(R.id.stop_time);
         recover_time = (TextView) findViewById(R.id.recover_time);
         startRunLayout = (RelativeLayout) findViewById(R.id.act_driver_detail_start_run_title);
@@ -89,7 +89,7 @@ public class DriverDetailAct extends BaseActivity {
                 // INVISIBLE keeps the space these views occupy, so the layout below does not
                 // shift.
                 recover_time.setVisibility(View.INVISIBLE);
-                runTv.setVisibility(View.INVISIBLE);
+                runIv.setVisibility(View.INVISIBLE);
                 startRunLayout.setVisibility(View.INVISIBLE);
             }
 
@@ -100,7 +100,7 @@ public class DriverDetailAct extends BaseActivity {
             if (driver.getSpic() != null)
                 App.getsInstance().loadImage(stopIv, HTTP.IMAGE_URL + driver.getSpic(), R.mipmap.default_icon_03);
             if (driver.getEpic() != null)
-                App.getsInstance().loadImage(runTv, HTTP.IMAGE_URL + driver.getEpic(), R.mipmap.default_icon_03);
+                App.getsInstance().loadImage(runIv, HTTP.IMAGE_URL + driver.getEpic(), R.mipmap.default_icon_03);
         }
     }
 

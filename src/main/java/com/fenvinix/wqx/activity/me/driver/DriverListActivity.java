@@ -108,8 +108,8 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
                     driverList.onRefreshComplete();
                     // Only a response with code 1 is parsed.
                     if (jsonObject.optInt("code") == 1) {
-                        JSONArray lifeArray = jsonObject.getJSONObject("dl").getJSONArray("list");
-                        List<Driver> driverss = App.getsInstance().getGson().fromJson(lifeArray.toString(), new TypeToken<List<Driver>>() {
+                        JSONArray driverArray = jsonObject.getJSONObject("dl").getJSONArray("list");
+                        List<Driver> pageDrivers = App.getsInstance().getGson().fromJson(driverArray.toString(), new TypeToken<List<Driver>>() {
                         }.getType());
                         // A pull-down drops the old rows only now, so a failed one keeps them.
                         if (isRefresh)
@@ -117,16 +117,16 @@ public class DriverListActivity extends BaseActivity implements AdapterView.OnIt
                         // An empty page after rows already loaded means the end was reached.
                         // Stepping the page back lets the next pull-up ask for the same page
                         // again.
-                        if (drivers.size() > 0 && driverss.size() == 0) {
+                        if (drivers.size() > 0 && pageDrivers.size() == 0) {
                             UIUtils.toastShort("无更多数据");
                             currPageNum -= 1;
                         }
                         // This replaces the list reference, so the adapter must be handed the new
                         // list below, not only notified.
                         if (isRefresh)
-                            drivers = driverss;
+                            drivers = pageDrivers;
                         else {
-                            drivers.addAll(driverss);
+                            drivers.addAll(pageDrivers);
                         }
                         if (adapter == null) {
                             adapter = new DriverListAdapter(DriverListActivity.this);

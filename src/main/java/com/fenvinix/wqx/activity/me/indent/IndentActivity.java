@@ -108,19 +108,19 @@ public class IndentActivity extends BaseActivity implements PullToRefreshBase.On
                 // This runs before the code check, so the pull indicator stops even when code is
                 // not 1 or parsing throws.
                 listView.onRefreshComplete();
-                int optInt = response.optInt("code");
+                int code = response.optInt("code");
                 try {
-                    if (optInt == 1) {
-                        JSONObject optJSONObject = response.getJSONObject("list");
-                        JSONArray orderArray = optJSONObject.getJSONArray("list");
-                        List<IndentBean> shakeInfo = App.getsInstance().getGson().fromJson(orderArray.toString(), new TypeToken<List<IndentBean>>() {
+                    if (code == 1) {
+                        JSONObject listObj = response.getJSONObject("list");
+                        JSONArray orderArray = listObj.getJSONArray("list");
+                        List<IndentBean> indents = App.getsInstance().getGson().fromJson(orderArray.toString(), new TypeToken<List<IndentBean>>() {
                         }.getType());
-                        System.out.println(shakeInfo.toString());
+                        System.out.println(indents.toString());
                         // An empty page after existing rows means the end was reached. Stepping
                         // currPageNum back makes the next pull-up ask for the same page again
                         // instead of moving past it.
                         if (indentBeans.size() > 0) {
-                            if (shakeInfo.size() == 0) {
+                            if (indents.size() == 0) {
                                 UIUtils.toastShort("无更多数据");
                                 --currPageNum;
                             }
@@ -128,9 +128,9 @@ public class IndentActivity extends BaseActivity implements PullToRefreshBase.On
                         if (isRefresh) {
                             // This replaces the list object rather than filling it, so the adapter
                             // must be given the new reference through setList below.
-                            indentBeans = shakeInfo;
+                            indentBeans = indents;
                         } else {
-                            indentBeans.addAll(shakeInfo);
+                            indentBeans.addAll(indents);
                         }
                         if (indentAdapter == null) {
                             indentAdapter = new IndentAdapter(indentBeans, IndentActivity.this);

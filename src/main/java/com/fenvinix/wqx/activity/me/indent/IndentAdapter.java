@@ -23,9 +23,9 @@ public class IndentAdapter extends BaseAdapter {
     }
 
     private Context context;
-    public IndentAdapter(List<IndentBean> list1, Context context1){
-        list=list1;
-        context=context1;
+    public IndentAdapter(List<IndentBean> list, Context context){
+        this.list=list;
+        this.context=context;
     }
 
     @Override

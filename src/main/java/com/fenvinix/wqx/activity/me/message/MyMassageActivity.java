@@ -64,7 +64,7 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initData() {
         super.initData();
-        requestMass();
+        requestMessages();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
         // The header stops at once rather than when the response arrives. Unlike the order list,
         // the old rows are not cleared and stay visible until the refresh result replaces them.
         listView.stopRefresh();
-        requestMass();
+        requestMessages();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
         isRefresh = false;
         // The page number goes up before the request is sent.
         ++currPageNum;
-        requestMass();
+        requestMessages();
     }
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -111,7 +111,7 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
         }
     };
 
-    private void requestMass() {
+    private void requestMessages() {
         UIUtils.showLoadingDialog(this);
         RequestList requestList = new RequestList();
         requestList.setPageSize(String.valueOf(10));
@@ -121,10 +121,10 @@ public class MyMassageActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onRequestSuc(JSONObject response) {
                 try {
-                    int optInt = response.optInt("code");
-                    if (1 == optInt) {
-                        JSONObject optJSONObject = response.getJSONObject("list");
-                        JSONArray messageArray = optJSONObject.getJSONArray("list");
+                    int code = response.optInt("code");
+                    if (1 == code) {
+                        JSONObject listObj = response.getJSONObject("list");
+                        JSONArray messageArray = listObj.getJSONArray("list");
 
                         List<Message> moreInfos = App.getsInstance().getGson().fromJson(messageArray.toString(), new TypeToken<List<Message>>() {
                         }.getType());

@@ -24,10 +24,10 @@ import org.json.JSONObject;
  * ends with result code 1.
  */
 public class MyUmallDetail extends BaseActivity {
-    private TextView goodsName, goodsContent;
+    private TextView goodsPrice, goodsContent;
     private NetworkImageView goodsImg;
 
-    private Button cBtn;
+    private Button cancelBtn;
 
     private Goods goods;
 
@@ -35,12 +35,12 @@ public class MyUmallDetail extends BaseActivity {
     protected void initView() {
         super.initView();
         setContentView(R.layout.act_my_umall_detail);
-        goodsName = (TextView) findViewById(R.id.act_my_umall_details_money);
+        goodsPrice = (TextView) findViewById(R.id.act_my_umall_details_money);
         goodsImg = (NetworkImageView) findViewById(R.id.act_my_umall_details_pic);
         goodsContent = (TextView) findViewById(R.id.act_my_umall_details_content_01);
-        cBtn= (Button) findViewById(R.id.act_my_umall_details_btn);
+        cancelBtn= (Button) findViewById(R.id.act_my_umall_details_btn);
 
-        cBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MyUmallDetail extends BaseActivity {
         // Precondition: the starting intent carries a Goods under the key "Goods", as
         // MyUmallListAct.onItemClick supplies it.
         goods = (Goods) getIntent().getExtras().get("Goods");
-        goodsName.setText(getResources().getString(R.string.RMB)+goods.getPrice());
+        goodsPrice.setText(getResources().getString(R.string.RMB)+goods.getPrice());
         goodsImg.setImageUrl(HTTP.IMAGE_URL + goods.getImg(), App.getsInstance().getImageLoader());
         goodsImg.setDefaultImageResId(R.mipmap.default_icon_03);
 
@@ -65,13 +65,13 @@ public class MyUmallDetail extends BaseActivity {
         // keeps the layout's own visibility. These codes match the labels in MyUmallListAdapter.
         switch (goods.getStatus()) {
             case -2:
-                cBtn.setVisibility(View.INVISIBLE);
+                cancelBtn.setVisibility(View.INVISIBLE);
                 break;
             case -1:
-                cBtn.setVisibility(View.VISIBLE);
+                cancelBtn.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                cBtn.setVisibility(View.INVISIBLE);
+                cancelBtn.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;
@@ -85,14 +85,14 @@ public class MyUmallDetail extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(cBtn==v){
-            requestGoodsC();
+        if(cancelBtn==v){
+            requestCancelGoods();
         }
     }
 
     private void requestGoodsDetails() {
         RequestGoodsDetails requestGoodsDetails = new RequestGoodsDetails();
-        // Details are looked up by getId(), while requestGoodsC sends getUgrId() in the same
+        // Details are looked up by getId(), while requestCancelGoods sends getUgrId() in the same
         // request type.
         requestGoodsDetails.setId(String.valueOf(goods.getId()));
         UIUtils.showLoadingDialog(MyUmallDetail.this);
@@ -118,7 +118,7 @@ public class MyUmallDetail extends BaseActivity {
         });
     }
 
-    private void requestGoodsC() {
+    private void requestCancelGoods() {
         RequestGoodsDetails requestGoodsDetails = new RequestGoodsDetails();
         // The id sent here is getUgrId(), not the getId() used for the details lookup.
         requestGoodsDetails.setId(String.valueOf(goods.getUgrId()));

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemClickListener, WaterDropListView.IWaterDropListViewListener {
 
 
-    private WaterDropListView driverList;
+    private WaterDropListView goodsList;
 
     /**
      * Page numbers start at 1, and this value is sent as is.
@@ -49,16 +49,16 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
     protected void initView() {
         super.initView();
         setContentView(R.layout.act_my_umall_list);
-        driverList = (WaterDropListView) findViewById(R.id.act_driver_list);
+        goodsList = (WaterDropListView) findViewById(R.id.act_driver_list);
 
-        driverList.setOnItemClickListener(this);
-        driverList.setWaterDropListViewListener(this);
+        goodsList.setOnItemClickListener(this);
+        goodsList.setWaterDropListViewListener(this);
         // The list's own load-more footer is off. Further pages are loaded by scrollListener
         // instead.
-        driverList.setPullLoadEnable(false);
-        driverList.setOnScrollListener(scrollListener);
-        driverList.setHeaderDividersEnabled(false);
-        driverList.setFooterDividersEnabled(false);
+        goodsList.setPullLoadEnable(false);
+        goodsList.setOnScrollListener(scrollListener);
+        goodsList.setHeaderDividersEnabled(false);
+        goodsList.setFooterDividersEnabled(false);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
         // sends the request.
         isRefresh = true;
         currPageNum = 1;
-        driverList.stopRefresh();
+        goodsList.stopRefresh();
         requestMyGoods();
 
     }
@@ -157,7 +157,7 @@ public class MyUmallListAct extends BaseActivity implements AdapterView.OnItemCl
                                 ) {
                             adapter = new MyUmallListAdapter(MyUmallListAct.this);
                             adapter.setUmallBills(goodses);
-                            driverList.setAdapter(adapter);
+                            goodsList.setAdapter(adapter);
                         } else {
                             adapter.setUmallBills(goodses);
                             adapter.notifyDataSetChanged();

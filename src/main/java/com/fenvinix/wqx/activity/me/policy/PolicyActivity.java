@@ -130,7 +130,7 @@ public class PolicyActivity extends BaseActivity {
                     .addOption(new DialogBuilder.OptionItem("从相册选取", 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getImageFromAlum();
+                            getImageFromAlbum();
                         }
                     }))
             //完成,并显示dialog
@@ -143,11 +143,11 @@ public class PolicyActivity extends BaseActivity {
         }
     }
 
-    private void getImageFromAlum() {
+    private void getImageFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // Request code 0 is the only code whose result data is read in onActivityResult.
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, ALBUM_TYPE);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PolicyActivity extends BaseActivity {
      */
     private String capturePath;
     private String smallCapturePath;
-    private final int ALUM_TYPE = 0;
+    private final int ALBUM_TYPE = 0;
     private final int CAMERA_TYPE = 1;
     private int curRequestCode;
 
@@ -168,8 +168,7 @@ public class PolicyActivity extends BaseActivity {
             Intent getImageByCamera = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE
             );
-            String out_file_path = App.SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(App.SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -194,7 +193,7 @@ public class PolicyActivity extends BaseActivity {
         // The loading dialog is shown for every result. Each path below that uploads nothing
         // dismisses it.
         UIUtils.showLoadingDialog(PolicyActivity.this);
-        if (requestCode == 0) {
+        if (requestCode == ALBUM_TYPE) {
             if (data == null) {
                 //文件出错
                 UIUtils.toastShort("选择图片文件出错");
@@ -239,12 +238,12 @@ public class PolicyActivity extends BaseActivity {
                 UIUtils.dismissLoadingDialog();
             } else {
                 // If decoding gives null, no upload is made.
-                Bitmap tempBit = ImageUtils.getimage(capturePath);
-                if (tempBit != null) {
+                Bitmap bitmap = ImageUtils.getimage(capturePath);
+                if (bitmap != null) {
                     FileForm fileForm = new FileForm();
                     // "bill" is the upload type sent with the file.
                     fileForm.setTy("bill");//上传类型
-                    fileForm.setBitmap(tempBit);
+                    fileForm.setBitmap(bitmap);
                     HTTP.doVolleyFileRequest(HTTP.URL_TYPE.UPLOAD, fileForm, new RequestListener() {
                         @Override
                         public void onRequestSuc(JSONObject response) {
@@ -271,10 +270,10 @@ public class PolicyActivity extends BaseActivity {
     }
 
     private void uploadPolicy(String pic) {
-        RequestUploadPolicy requestDriver = new RequestUploadPolicy();
-        requestDriver.setImg(pic);
-        requestDriver.setTy((String) currIv.getTag());
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.UPLOAD_POL, requestDriver, new RequestListener() {
+        RequestUploadPolicy request = new RequestUploadPolicy();
+        request.setImg(pic);
+        request.setTy((String) currIv.getTag());
+        HTTP.doVolleyRequest(HTTP.URL_TYPE.UPLOAD_POL, request, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
                 // The server returns a relative url, which is prefixed with IMAGE_URL for display

@@ -135,15 +135,15 @@ public class UbaoActivity extends BaseActivity implements PullToRefreshBase.OnRe
             }
             viewHolder = (ViewHolder) convertView.getTag();
 
-            Long l = Long.parseLong(youBaoPolicyBeans.get(position).getPublish_start());
-            Long l2 = Long.parseLong(youBaoPolicyBeans.get(position).getPublish_end());
+            Long startMillis = Long.parseLong(youBaoPolicyBeans.get(position).getPublish_start());
+            Long endMillis = Long.parseLong(youBaoPolicyBeans.get(position).getPublish_end());
 
-            String ubaoStartTime = TimeUtils.getDateToString(l, "yyyy-MM-dd HH:mm:ss");
-            String ubaoEndTime = TimeUtils.getDateToString(l2, "yyyy-MM-dd HH:mm:ss");
+            String ubaoStartTime = TimeUtils.getDateToString(startMillis, "yyyy-MM-dd HH:mm:ss");
+            String ubaoEndTime = TimeUtils.getDateToString(endMillis, "yyyy-MM-dd HH:mm:ss");
 
             viewHolder.ubao_time.setText(ubaoStartTime + "至" + ubaoEndTime);
             viewHolder.ubao_detail_text.setText(getItem(position).getTitle());
-            if (System.currentTimeMillis()> l2) {
+            if (System.currentTimeMillis()> endMillis) {
                 viewHolder.ubao_state.setText("已过期");
                 viewHolder.ubao_state.setTextColor(getResources().getColor(R.color.text_color_9));
             } else {
@@ -171,18 +171,18 @@ public class UbaoActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         JSONObject data = response.getJSONObject("list");
                         JSONArray array = data.getJSONArray("list");
 
-                        List<YouBaoPolicyBean> temp = App.getsInstance().getGson().fromJson(array.toString(), new TypeToken<List<YouBaoPolicyBean>>() {
+                        List<YouBaoPolicyBean> policies = App.getsInstance().getGson().fromJson(array.toString(), new TypeToken<List<YouBaoPolicyBean>>() {
                         }.getType());
 
-                        if (youBaoPolicyBeans.size() > 0 && temp.size() == 0) {
+                        if (youBaoPolicyBeans.size() > 0 && policies.size() == 0) {
                             UIUtils.toastShort("无更多数据");
                             currPageNum--;
                         }
 
                         if (isRefresh) {
-                            youBaoPolicyBeans = temp;
+                            youBaoPolicyBeans = policies;
                         } else {
-                            youBaoPolicyBeans.addAll(temp);
+                            youBaoPolicyBeans.addAll(policies);
                         }
                         if (youBaoPolicyBeans.size() > 0) {
                             default_show.setVisibility(View.GONE);

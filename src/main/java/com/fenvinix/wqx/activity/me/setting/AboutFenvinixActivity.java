@@ -33,7 +33,7 @@ public class AboutFenvinixActivity extends BaseActivity {
     private Button adminBtn;
     private RelativeLayout adminLayout;
     private ImageView icon;
-    private int chickNum = 0;
+    private int clickCount = 0;
     private Timer timer;
     private boolean isShow = false;
 
@@ -104,24 +104,24 @@ public class AboutFenvinixActivity extends BaseActivity {
                     UIUtils.toastShort("不知道请问小明");
                 } else {
                     if (admin.equals("uabor@app")) {
-                        HTTP.setBaseUrl(1);
+                        HTTP.setBaseUrl(HTTP.appType);
                         UIUtils.toastShort("正式环境");
-                        chickNum = 0;
+                        clickCount = 0;
                         adminEt.setVisibility(View.INVISIBLE);
                         PreferencesUtil.putInt("sp_url_type", 1);
                         App.getsInstance().onTokenExpired();
                         finish();
                     } else if (admin.equals("uabor@dev")) {
-                        HTTP.setBaseUrl(2);
-                        chickNum = 0;
+                        HTTP.setBaseUrl(HTTP.devType);
+                        clickCount = 0;
                         adminEt.setVisibility(View.INVISIBLE);
                         UIUtils.toastShort("开发环境");
                         PreferencesUtil.putInt("sp_url_type", 2);
                         App.getsInstance().onTokenExpired();
                         finish();
                     } else if (admin.equals("uabor@test")) {
-                        HTTP.setBaseUrl(3);
-                        chickNum = 0;
+                        HTTP.setBaseUrl(HTTP.testType);
+                        clickCount = 0;
                         adminEt.setVisibility(View.INVISIBLE);
                         PreferencesUtil.putInt("sp_url_type", 3);
                         UIUtils.toastShort("测试环境");
@@ -129,7 +129,7 @@ public class AboutFenvinixActivity extends BaseActivity {
                         finish();
                     } else if (ValidateUtil.ipCheck(admin)) {
                         HTTP.setBaseUrl(admin);
-                        chickNum = 0;
+                        clickCount = 0;
                         adminEt.setVisibility(View.INVISIBLE);
                         UIUtils.toastShort(admin);
                         App.getsInstance().onTokenExpired();
@@ -140,8 +140,8 @@ public class AboutFenvinixActivity extends BaseActivity {
                 }
                 break;
             case R.id.uabor_icon:
-                chickNum++;
-                UIUtils.toastShort("uabor" + chickNum);
+                clickCount++;
+                UIUtils.toastShort("uabor" + clickCount);
                 if (!adminLayout.isShown() && timer == null){
                     timer = new Timer();
                     timer.schedule( new TimerTask() {
@@ -154,7 +154,7 @@ public class AboutFenvinixActivity extends BaseActivity {
                 }
 
                 if (isShow) {
-                    if (chickNum > 5) {
+                    if (clickCount > 5) {
                         adminLayout.setVisibility(View.VISIBLE);
                         isShow = false;
                     }

@@ -73,7 +73,7 @@ public class ChangeLogPwd extends BaseActivity {
             old_pwd = oldpwd.getText().toString().trim();
             new_pwd = newpwd01.getText().toString().trim();
             new_pwd2 = newpwd02.getText().toString().trim();
-            if (vailCodeEditText(old_pwd, new_pwd, new_pwd2)) {
+            if (isInputValid(old_pwd, new_pwd, new_pwd2)) {
                 change_finishpwd.setEnabled(true);
                 isRequest = true;
                 change_finishpwd.setBackgroundResource(R.drawable.btn_orange_bg_shape);
@@ -94,7 +94,7 @@ public class ChangeLogPwd extends BaseActivity {
 
 
     //验证输入的密码是否合法
-    private boolean vailCodeEditText(String oldpwd, String newpwd, String newpwd2) {
+    private boolean isInputValid(String oldpwd, String newpwd, String newpwd2) {
         boolean result = false;
         if (!App.getsInstance().getPassword().equals(oldpwd)) {
             fail.setText("您输入的密码错误！");

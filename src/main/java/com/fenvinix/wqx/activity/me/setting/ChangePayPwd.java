@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for changing the 6-character payment password. The button can be used only after all
- * three fields pass vailCodeEditText.
+ * three fields pass isInputValid.
  */
 public class ChangePayPwd extends BaseActivity {
 	EditText oldpwd, newpwd01, newpwd02;
@@ -46,8 +46,8 @@ public class ChangePayPwd extends BaseActivity {
 			new_pwd = newpwd01.getText().toString().trim();
 			new_pwd2 = newpwd02.getText().toString().trim();
 			// On success the button turns orange and the hint is hidden. Otherwise the button
-			// turns grey and the hint shows the text vailCodeEditText just set.
-			if (vailCodeEditText(old_pwd, new_pwd, new_pwd2)) {
+			// turns grey and the hint shows the text isInputValid just set.
+			if (isInputValid(old_pwd, new_pwd, new_pwd2)) {
 				change_finishpwd.setEnabled(true);
 				isRequest = true;
 				change_finishpwd.setBackgroundResource(R.drawable.btn_orange_bg_shape);
@@ -103,18 +103,18 @@ public class ChangePayPwd extends BaseActivity {
 	 * equal. Length is checked first, so the mismatch message appears only once all three have 6
 	 * characters. It also writes the hint text as a side effect.
 	 */
-	private boolean vailCodeEditText(String oldpwd, String newpwd1, String newpwd2) {
-		boolean flag = false;
+	private boolean isInputValid(String oldpwd, String newpwd1, String newpwd2) {
+		boolean valid = false;
 		if (oldpwd.length() == 6 && newpwd1.length() == 6 && newpwd2.length() == 6) {
 			if (!newpwd1.equals(newpwd2)) {
 				fail.setText("您两次输入的密码不一致,请再次输入！");
 			} else {
-				flag = true;
+				valid = true;
 			}
 		} else {
 			fail.setText("请输入6位支付密码！");
 		}
-		return flag;
+		return valid;
 	}
 
 	@Override

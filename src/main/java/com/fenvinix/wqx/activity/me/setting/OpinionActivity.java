@@ -190,7 +190,7 @@ public class OpinionActivity extends BaseActivity {
 				} else {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						// 启动手机相机拍照的Intent
-						Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// 设置拍照后保存的uri
 						capturePath = App.SAVED_IMAGE_DIR_PATH + "icon" + System.currentTimeMillis() + ".jpg";
 						// The camera writes the picture to this file rather than returning it in
@@ -210,7 +210,7 @@ public class OpinionActivity extends BaseActivity {
 						// 打开相册
 						Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 						openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						startActivityForResult(openAlbumIntent, ALUM_TYPE);
+						startActivityForResult(openAlbumIntent, ALBUM_TYPE);
 					}
 				}));
 		Dialog dialog = builder.done();
@@ -220,8 +220,8 @@ public class OpinionActivity extends BaseActivity {
 	/*
 	 * 保存裁剪后的图片并记录其路径
 	 */
-	private void getCropPath(Intent picdate) {
-		Bundle extras = picdate.getExtras();
+	private void saveCropImage(Intent data) {
+		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			try {
@@ -265,7 +265,7 @@ public class OpinionActivity extends BaseActivity {
 	 */
 	public void cropImage(Uri uri, int outputX, int outputY, int requestCode) {
 		// 1:1 crop. With return-data set to true, the cropped bitmap comes back in the "data"
-		// extra, which getCropPath reads.
+		// extra, which saveCropImage reads.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -281,7 +281,7 @@ public class OpinionActivity extends BaseActivity {
 	 * Request codes keep the camera, album and crop results apart.
 	 */
 	private final int CAMERA_TYPE = 0;
-	private final int ALUM_TYPE = 1;
+	private final int ALBUM_TYPE = 1;
 	private final int CROP_TYPE = 2;
 
 	@Override
@@ -298,14 +298,14 @@ public class OpinionActivity extends BaseActivity {
 			File temp2 = new File(capturePath);
 			cropImage(Uri.fromFile(temp2), 200, 200, CROP_TYPE);
 			break;
-		case ALUM_TYPE:
+		case ALBUM_TYPE:
 			if (data != null) {
 				if (data.getData() == null) {
 					UIUtils.toastShort("图片文件出错");
 				} else {
 					// From API 19 the album returns URIs that need resolving through getPath.
 					// Older versions use selectImage.
-					if(android.os.Build.VERSION.SDK_INT>=19){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                         capturePath = ImageUtils.getPath(this,data.getData());
                     }else{
                         capturePath = ImageUtils.selectImage(this,data);
@@ -326,7 +326,7 @@ public class OpinionActivity extends BaseActivity {
 				XLog.e("data == null");
 				return;
 			}
-			getCropPath(data);
+			saveCropImage(data);
 			upLoadImage();
 			break;
 		}

@@ -35,7 +35,7 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
     private TextView wallet_money;//我的钱包
     private TextView wait_money;//等待金额
     private TextView income_money;//累计收益
-    private ImageView imageView;
+    private ImageView backIv;
     private PullToRefreshListView listView;
     private boolean isRefresh = false;
     private int currPageNum = 1;
@@ -60,8 +60,8 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
         wallet_money = (TextView) findViewById(R.id.user_wallet_money);
         wait_money = (TextView) findViewById(R.id.user_wallet_waitmoney);
         income_money = (TextView) findViewById(R.id.income_money);
-        imageView = (ImageView) findViewById(R.id.title_back);
-        imageView.setOnClickListener(this);
+        backIv = (ImageView) findViewById(R.id.title_back);
+        backIv.setOnClickListener(this);
         listView=(PullToRefreshListView)findViewById(R.id.wallet_listview);
         // BOTH enables pull-down and pull-up, so both callbacks of OnRefreshListener2 fire.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -144,11 +144,11 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
                 try{
                     if(code==1){
                         JSONArray jsonArray=response.getJSONObject("list").getJSONArray("list");
-                        List<WalletDetailBean> shakeInfo=App.getsInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<WalletDetailBean>>(){}.getType());
+                        List<WalletDetailBean> walletDetails=App.getsInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<WalletDetailBean>>(){}.getType());
                         // Only a page that comes back empty after rows are already shown counts as
                         // the end, e.g. page 3 empty with 20 rows shown gives the toast and page 2
                         // again.
-                        if (walletDetailBeans.size() > 0 && shakeInfo.size() == 0) {
+                        if (walletDetailBeans.size() > 0 && walletDetails.size() == 0) {
                             UIUtils.toastShort("无更多数据");
                             currPageNum--;
                         }
@@ -156,9 +156,9 @@ public class WalletActivity extends BaseActivity implements PullToRefreshBase.On
                             // The field now points to the new list. The adapter reads
                             // walletDetailBeans on every call, so it follows the new list without
                             // being rebuilt.
-                            walletDetailBeans=shakeInfo;
+                            walletDetailBeans=walletDetails;
                         }else {
-                            walletDetailBeans.addAll(shakeInfo);
+                            walletDetailBeans.addAll(walletDetails);
                         }
 
                         // The adapter is created on the first successful page and only notified
