@@ -41,12 +41,12 @@ import org.json.JSONObject;
  */
 public class UbaoDrivingAct extends BaseActivity {
     public static final String TYPE_DRIVER = "driver_type";//上传主人状态做区别
-    private int currDriver;//主人状态，2为停止驾驶
+    private int carState;//主人状态，2为停止驾驶
     private TextView uploadTv;
     private NetworkImageView uploadImage;
     private Button driverBtn;
     private String capturePath;
-    private String uploadFile;
+    private String uploadedImageUrl;
     private String latLonStr;
     private LocationClient mLocationClient;
     private Driver driver;
@@ -57,8 +57,8 @@ public class UbaoDrivingAct extends BaseActivity {
         setContentView(R.layout.act_driving);
         // The starting intent must carry TYPE_DRIVER as an Integer. If the extra is missing,
         // unboxing fails here. Value 2 means stop, and any other value means resume.
-        currDriver  = (Integer) getIntent().getExtras().get(TYPE_DRIVER);
-        XLog.d("currDriver:"+currDriver);
+        carState  = (Integer) getIntent().getExtras().get(TYPE_DRIVER);
+        XLog.d("currDriver:"+carState);
         uploadImage = (NetworkImageView)findViewById(R.id.act_driving_upload_iv);
         uploadImage.setDefaultImageResId(R.mipmap.default_icon_03);
         uploadImage.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class UbaoDrivingAct extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         registerTitleBack();
-        if(currDriver == 2) {
+        if(carState == UbaoFragmentV2.RUN) {
             setTitleContent("停止驾驶");
         }
         else{
@@ -86,7 +86,7 @@ public class UbaoDrivingAct extends BaseActivity {
         // arrived; the location listener enables it.
         driverBtn.setEnabled(false);
         driverBtn.setBackgroundColor(getResources().getColor(R.color.text_color_9));
-        if(currDriver == 2) {
+        if(carState == UbaoFragmentV2.RUN) {
             driverBtn.setText(R.string.start_shop_driver);
         }
         else{
@@ -102,16 +102,16 @@ public class UbaoDrivingAct extends BaseActivity {
                 getImageFromCamera();
                 break;
             case R.id.act_driving_btn:
-                if(currDriver == 2){
-                    // uploadFile is set only after the upload succeeds, and the button is enabled
+                if(carState == UbaoFragmentV2.RUN){
+                    // uploadedImageUrl is set only after the upload succeeds, and the button is enabled
                     // only after latLonStr is set, so both are present when this runs.
-                    if(uploadFile!= null){
-                        stopDriver(uploadFile,latLonStr);
+                    if(uploadedImageUrl!= null){
+                        stopDriver(uploadedImageUrl,latLonStr);
                     }
                 }
                 else{
-                    if(uploadFile != null)
-                        runDriver(uploadFile,latLonStr);
+                    if(uploadedImageUrl != null)
+                        runDriver(uploadedImageUrl,latLonStr);
                 }
                 break;
         }
@@ -127,9 +127,8 @@ public class UbaoDrivingAct extends BaseActivity {
         }
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-            Intent getImageByCamera = new Intent( "android.media.action.IMAGE_CAPTURE");
-            String out_file_path = App.SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            Intent getImageByCamera = new Intent( MediaStore.ACTION_IMAGE_CAPTURE);
+            File dir = new File(App.SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -169,14 +168,14 @@ public class UbaoDrivingAct extends BaseActivity {
                 HTTP.doVolleyFileRequest(HTTP.URL_TYPE.UPLOAD, form, new RequestListener() {
                     @Override
                     public void onRequestSuc(JSONObject response) {
-                        // optString returns an empty string when "url" is absent, so uploadFile is
+                        // optString returns an empty string when "url" is absent, so uploadedImageUrl is
                         // never null after a successful upload.
-                        uploadFile = response.optString("url");
+                        uploadedImageUrl = response.optString("url");
                         // Location starts only after the upload succeeds, so the button cannot be
                         // enabled without an uploaded photo.
                         initLocation();
                         uploadTv.setVisibility(View.GONE);
-                        uploadImage.setImageUrl(HTTP.IMAGE_URL + uploadFile, App.getsInstance().getImageLoader());
+                        uploadImage.setImageUrl(HTTP.IMAGE_URL + uploadedImageUrl, App.getsInstance().getImageLoader());
 
                     }
 
@@ -219,7 +218,7 @@ public class UbaoDrivingAct extends BaseActivity {
             UIUtils.dismissLoadingDialog();
             driverBtn.setEnabled(true);
             // The colour matches the action: orange for stop, green for resume.
-            if(currDriver == 2) {
+            if(carState == UbaoFragmentV2.RUN) {
                 driverBtn.setBackgroundResource(R.drawable.btn_orange_bg_shape);
             }
             else{
@@ -255,7 +254,7 @@ public class UbaoDrivingAct extends BaseActivity {
                     intent.putExtra("Driver",driver);
                     // Result code 1 tells the caller that driving stopped; the updated Driver
                     // parsed from "d" travels in the "Driver" extra.
-                    setResult(1,intent);
+                    setResult(UbaoFragmentV2.STOP,intent);
                     UbaoDrivingAct.this.finish();
                 }
             }
@@ -302,7 +301,7 @@ public class UbaoDrivingAct extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("Driver",driver);
                     // Result code 2 tells the caller that driving resumed.
-                    setResult(2,intent);
+                    setResult(UbaoFragmentV2.RUN,intent);
                     UbaoDrivingAct.this.finish();
                 }
 

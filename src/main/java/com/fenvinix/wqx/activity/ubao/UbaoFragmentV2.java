@@ -59,7 +59,7 @@ public class UbaoFragmentV2 extends BaseFragment {
     private Chronometer driverTimeTv;
     private ImageView driverImage;
     private ImageView redView0;
-    private TextView topLiftTv;
+    private TextView titleLeftTv;
     private TextView topRightTv;
     private RelativeLayout yaoLayout;
     private RelativeLayout inviteFriendsLayout;
@@ -69,7 +69,7 @@ public class UbaoFragmentV2 extends BaseFragment {
     private ImageView promptArrow01;
     private ImageView promptArrow02;
     private TextView promptTv01;
-    private ImageView promptTv02;
+    private ImageView promptIv;
     private RelativeLayout interceptLayout;
 
     private TextView againDriverTv;
@@ -86,7 +86,7 @@ public class UbaoFragmentV2 extends BaseFragment {
 
     private float moneyForS;
 
-    private TranslateAnimation alphaAnimation2;
+    private TranslateAnimation redBagAnimation;
 
     private DecimalFormat df = new DecimalFormat("#.000");
 
@@ -110,9 +110,9 @@ public class UbaoFragmentV2 extends BaseFragment {
         driverImage.setOnClickListener(this);
         driverIconTv = (TextView) baseView.findViewById(R.id.ubao_driver_text);
 
-        topLiftTv = (TextView) baseView.findViewById(R.id.home_title_lift_tv);
+        titleLeftTv = (TextView) baseView.findViewById(R.id.home_title_lift_tv);
         topRightTv = (TextView) baseView.findViewById(R.id.ubao_title_right_tv);
-        topLiftTv.setOnClickListener(this);
+        titleLeftTv.setOnClickListener(this);
         topRightTv.setOnClickListener(this);
 
         yaoLayout = (RelativeLayout) baseView.findViewById(R.id.ubao_yao_layout);
@@ -127,10 +127,10 @@ public class UbaoFragmentV2 extends BaseFragment {
         promptArrow02 = (ImageView) baseView.findViewById(R.id.ubao_prompt_arrow_02);
 
         promptTv01 = (TextView) baseView.findViewById(R.id.ubao_help_text);
-        promptTv02 = (ImageView) baseView.findViewById(R.id.ubao_prompt_icon);
+        promptIv = (ImageView) baseView.findViewById(R.id.ubao_prompt_icon);
 
         promptTv01.setOnClickListener(this);
-        promptTv02.setOnClickListener(this);
+        promptIv.setOnClickListener(this);
 
         interceptLayout = (RelativeLayout) baseView.findViewById(R.id.ubao_intercept_layout);
         interceptLayout.setOnClickListener(this);
@@ -161,14 +161,14 @@ public class UbaoFragmentV2 extends BaseFragment {
             }
 
             //红包上下往复动画
-            alphaAnimation2 = new TranslateAnimation(0f, 0f, 0f, 25f);
+            redBagAnimation = new TranslateAnimation(0f, 0f, 0f, 25f);
             // Moves 25 pixels down over one second. A repeat count of -1 repeats without end, and
             // REVERSE brings it back each cycle, so it bobs.
-            alphaAnimation2.setDuration(1000);
-            alphaAnimation2.setRepeatCount(-1);
-            alphaAnimation2.setRepeatMode(Animation.REVERSE);
-            redView0.setAnimation(alphaAnimation2);
-            alphaAnimation2.start();
+            redBagAnimation.setDuration(1000);
+            redBagAnimation.setRepeatCount(Animation.INFINITE);
+            redBagAnimation.setRepeatMode(Animation.REVERSE);
+            redView0.setAnimation(redBagAnimation);
+            redBagAnimation.start();
 
         }
 
@@ -234,9 +234,8 @@ public class UbaoFragmentV2 extends BaseFragment {
             public void onRequestSuc(JSONObject response) {
                 if (response.optInt("code") == 1) {
                     if (response.isNull("d")) {
-                        // No last trip on the server, so the screen starts idle. The literal 2
-                        // equals RUN.
-                        car_state = 2;
+                        // No last trip on the server, so the screen starts idle.
+                        car_state = RUN;
                     } else {
                         JSONObject driverObject = null;
                         try {
@@ -269,7 +268,7 @@ public class UbaoFragmentV2 extends BaseFragment {
                                 car_state = STOP;
 
                             } else {
-                                car_state = 2;
+                                car_state = RUN;
                             }
                         }
                     }
@@ -300,7 +299,7 @@ public class UbaoFragmentV2 extends BaseFragment {
                 return;
             }
             Intent intent = new Intent(getActivity(), UbaoDrivingAct.class);
-            intent.putExtra("driver_type", car_state);
+            intent.putExtra(UbaoDrivingAct.TYPE_DRIVER, car_state);
             // The result comes back in onActivityResult, where STOP and RUN are reused as result
             // codes.
             startActivityForResult(intent, 1);
@@ -351,14 +350,14 @@ public class UbaoFragmentV2 extends BaseFragment {
             driverIconTv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.main_icon_car), null, null);
             driverIconTv.setText(R.string.ubao_stop_drive);
             driverIconTv.setTextColor(getResources().getColor(R.color.text_color_o_yellow));
-            promptTv02.setVisibility(View.INVISIBLE);
+            promptIv.setVisibility(View.INVISIBLE);
             againDriverTv.setVisibility(View.INVISIBLE);
         } else if (state == Driver.STATE.STOP) {
             driverImage.setImageResource(R.drawable.btn_driver_start);
             driverIconTv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.main_icon_car_white), null, null);
             driverIconTv.setText(R.string.ubao_recover_drive);
             driverIconTv.setTextColor(getResources().getColor(R.color.color_white));
-            promptTv02.setVisibility(View.VISIBLE);
+            promptIv.setVisibility(View.VISIBLE);
             againDriverTv.setVisibility(View.VISIBLE);
         }
     }
@@ -505,8 +504,8 @@ public class UbaoFragmentV2 extends BaseFragment {
         super.onDestroy();
         // The animation exists only if the user was logged in when the view was created, so it can
         // be null here.
-        if (alphaAnimation2 != null) {
-            alphaAnimation2.cancel();
+        if (redBagAnimation != null) {
+            redBagAnimation.cancel();
         }
     }
 }

@@ -56,14 +56,14 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 	@Override
 	protected void initData() {
 		super.initData();
-		requestSharkList();
+		requestInvitationList();
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isRefresh = true;
 		currPageNum = 1;
-		requestSharkList();
+		requestInvitationList();
 	}
 
 	@Override
@@ -71,24 +71,24 @@ public class InvitationListActivity extends BaseActivity implements PullToRefres
 		isRefresh = false;
 		// Advanced before the request; the response steps it back if the page comes back empty.
 		currPageNum++;
-		requestSharkList();
+		requestInvitationList();
 	}
 
-	private void requestSharkList(){
-		RequestList requestShark = new RequestList();
-		requestShark.setPageSize(10);
-		requestShark.setPageNumber(currPageNum);
+	private void requestInvitationList(){
+		RequestList request = new RequestList();
+		request.setPageSize(10);
+		request.setPageNumber(currPageNum);
 
-		HTTP.doVolleyRequest(HTTP.URL_TYPE.INVITATION_F, requestShark, new RequestListener() {
+		HTTP.doVolleyRequest(HTTP.URL_TYPE.INVITATION_F, request, new RequestListener() {
 
 			@Override
 			public void onRequestSuc(JSONObject response) {
 				// The refresh indicator is stopped before the code check, so it also stops when
 				// code is not 1.
 				listView.onRefreshComplete();
-				int state = response.optInt("code");
+				int code = response.optInt("code");
 				try {
-					if (state == 1) {
+					if (code == 1) {
 						JSONObject jsonObject = response.getJSONObject("page");
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						List<Invitation> invitationFInfo = App.getsInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<Invitation>>() {

@@ -21,14 +21,14 @@ public class InvitationListAdapter extends BaseAdapter {
 	TextView money;
 	TextView name;
 	TextView state;
-	private List<Invitation> taskLists;
+	private List<Invitation> invitations;
 	private Activity context;
 
 	/**
 	 * Stores the caller's list itself. It must be set before the list view calls getCount.
 	 */
-	public void setInvitation(List<Invitation> taskLists) {
-		this.taskLists = taskLists;
+	public void setInvitation(List<Invitation> invitations) {
+		this.invitations = invitations;
 	}
 
 	public InvitationListAdapter(Activity context) {
@@ -37,12 +37,12 @@ public class InvitationListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return taskLists.size();
+		return invitations.size();
 	}
 
 	@Override
 	public Invitation getItem(int position) {
-		return taskLists.get(position);
+		return invitations.get(position);
 	}
 
 	@Override

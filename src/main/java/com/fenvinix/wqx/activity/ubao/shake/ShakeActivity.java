@@ -36,12 +36,12 @@ import org.json.JSONObject;
 public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	private TextView titleTv;
 	private TextView contentTv;
-	private TextView sharkMoneyTv;
-	private Button sharkList;
-	private Button sharkShare;
-	private TextView sharkCountTv;
-	private LinearLayout sharkSLayout;
-	private int sharkCount = 1;
+	private TextView shakeMoneyTv;
+	private Button shakeList;
+	private Button shakeShare;
+	private TextView shakeCountTv;
+	private LinearLayout shakeSLayout;
+	private int shakeCount = 1;
 	private Timer timer;
 	private TimerTask task;
 	private Intent intent;
@@ -49,7 +49,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	 * Allows one reward request per registration. The first qualifying event clears it, and
 	 * registerShake sets it again.
 	 */
-	private boolean isShark = true;
+	private boolean canShake = true;
 	ShakeBean shakeBean;
 
 
@@ -59,13 +59,13 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		setContentView(R.layout.act_shake);
 		titleTv = (TextView) findViewById(R.id.act_shake_title);
 		contentTv = (TextView) findViewById(R.id.act_shake_content);
-		sharkMoneyTv = (TextView) findViewById(R.id.act_shake_money);
-		sharkCountTv = (TextView) findViewById(R.id.act_shake_num);
-		sharkSLayout = (LinearLayout) findViewById(R.id.act_shake_btn_layout);
-		sharkList = (Button) findViewById(R.id.act_shake_red_list);
-		sharkShare = (Button) findViewById(R.id.act_shake_share);
-		sharkList.setOnClickListener(this);
-		sharkShare.setOnClickListener(this);
+		shakeMoneyTv = (TextView) findViewById(R.id.act_shake_money);
+		shakeCountTv = (TextView) findViewById(R.id.act_shake_num);
+		shakeSLayout = (LinearLayout) findViewById(R.id.act_shake_btn_layout);
+		shakeList = (Button) findViewById(R.id.act_shake_red_list);
+		shakeShare = (Button) findViewById(R.id.act_shake_share);
+		shakeList.setOnClickListener(this);
+		shakeShare.setOnClickListener(this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 			case R.id.act_shake_share:
 				new ShareUtils.Builder()
 						.setTitle("有宝").setImagePath(R.mipmap.icon_yellow)
-						.setShareText("我在有包摇到了" + sharkMoneyTv.getText().toString().trim() + "元的红包，直接在商城兑换了好几份免费保险，你也快来使用吧～")
+						.setShareText("我在有包摇到了" + shakeMoneyTv.getText().toString().trim() + "元的红包，直接在商城兑换了好几份免费保险，你也快来使用吧～")
 						.setUrl("www.sharesite.example")
 						.build().share(this);
 				break;
@@ -118,16 +118,16 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 
 			@Override
 			public void onRequestSuc(JSONObject response) {
-				int state = response.optInt("code");
-				if (state == 1) {
+				int code = response.optInt("code");
+				if (code == 1) {
 					// The whole response is parsed into ShakeBean, and getState is shown as the
 					// remaining shake count.
 					shakeBean = new Gson().fromJson(response.toString(), ShakeBean.class);
 					if (shakeBean !=null) {
 						XLog.d("code:" + shakeBean.getCode());
 						if (shakeBean != null && shakeBean.getCode() == 1) {
-							sharkMoneyTv.setText("0.0");
-							sharkCountTv.setText(String.valueOf(shakeBean.getState()));
+							shakeMoneyTv.setText("0.0");
+							shakeCountTv.setText(String.valueOf(shakeBean.getState()));
 							if(shakeBean.getState()>0){
 								registerShake();
 							}else{
@@ -136,8 +136,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 							}
 						}
 					}else{
-						sharkMoneyTv.setText("0.0");
-						sharkCountTv.setText("0");
+						shakeMoneyTv.setText("0.0");
+						shakeCountTv.setText("0");
 					}
 
 
@@ -164,7 +164,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 			//注册listener，第三个参数是检测的精确度
 			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 			// Re-arms the one-request gate each time listening starts.
-			isShark = true;
+			canShake = true;
 		}
 	}
 	public void unRegisterShake(){
@@ -178,13 +178,13 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		// cannot send a second one.
 		unRegisterShake();
 		onPause();
-		if (sharkCount>0) {
+		if (shakeCount>0) {
 			HTTP.doVolleyRequest(HTTP.URL_TYPE.SHAKE_GET_MONEY, new RequestShake(), new RequestListener() {
 
 				@Override
 				public void onRequestSuc(JSONObject response) {
-					int state = response.optInt("code");
-					if (state == 1) {
+					int code = response.optInt("code");
+					if (code == 1) {
 						shakeBean = new Gson().fromJson(response.toString(), ShakeBean.class);
 						titleTv.setText(R.string.shake_text_title_s);
 						contentTv.setText(R.string.shake_text_content_s);
@@ -199,8 +199,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 								}
 							}
 
-							sharkMoneyTv.setText(shakeBean.getReward());
-							sharkCountTv.setText(String.valueOf(shakeBean.getState()));
+							shakeMoneyTv.setText(shakeBean.getReward());
+							shakeCountTv.setText(String.valueOf(shakeBean.getState()));
 							// While shakes remain, listening resumes after 2000 ms. registerShake
 							// then runs on the Timer's thread.
 							if (shakeBean != null && shakeBean.getState()>0) {
@@ -220,7 +220,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 						}
 
 						// The share and list buttons appear only after a shake succeeds.
-						sharkSLayout.setVisibility(View.VISIBLE);
+						shakeSLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				@Override
@@ -245,9 +245,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 				XLog.d("//摇动手机后，再伴随震动提示~~");
 				// Vibrates for every event above the threshold, even when no request is sent.
 				vibrator.vibrate(200);
-				if (isShark) {
+				if (canShake) {
 					requestShake();
-					isShark = false;
+					canShake = false;
 				}
 			}
 		}

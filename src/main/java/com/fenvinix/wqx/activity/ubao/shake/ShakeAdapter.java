@@ -18,14 +18,14 @@ public class ShakeAdapter extends BaseAdapter {
 	TextView money;
 	TextView time;
 	TextView content;
-	private List<Shake> taskLists;
+	private List<Shake> shakes;
 	private Activity context;
 
 	/**
 	 * Stores the caller's list itself. It must be set before the list view calls getCount.
 	 */
-	public void setShake(List<Shake> taskLists) {
-		this.taskLists = taskLists;
+	public void setShake(List<Shake> shakes) {
+		this.shakes = shakes;
 	}
 
 	public ShakeAdapter(Activity context) {
@@ -34,12 +34,12 @@ public class ShakeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return taskLists.size();
+		return shakes.size();
 	}
 
 	@Override
 	public Shake getItem(int position) {
-		return taskLists.get(position);
+		return shakes.get(position);
 	}
 
 	@Override

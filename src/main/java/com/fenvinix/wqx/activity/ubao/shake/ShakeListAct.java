@@ -53,14 +53,14 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected void initData() {
 		super.initData();
-		requestSharkList();
+		requestShakeList();
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isRefresh = true;
 		currPageNum = 1;
-		requestSharkList();
+		requestShakeList();
 	}
 
 	@Override
@@ -68,24 +68,24 @@ public class ShakeListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		isRefresh = false;
 		// Advanced before the request; stepped back when the page comes back empty.
 		currPageNum++;
-		requestSharkList();
+		requestShakeList();
 	}
 
-	private void requestSharkList(){
-		RequestList requestShark = new RequestList();
-		requestShark.setPageSize(10);
-		requestShark.setPageNumber(currPageNum);
+	private void requestShakeList(){
+		RequestList request = new RequestList();
+		request.setPageSize(10);
+		request.setPageNumber(currPageNum);
 
-		HTTP.doVolleyRequest(HTTP.URL_TYPE.SHAKE_LIST, requestShark, new RequestListener() {
+		HTTP.doVolleyRequest(HTTP.URL_TYPE.SHAKE_LIST, request, new RequestListener() {
 
 			@Override
 			public void onRequestSuc(JSONObject response) {
 				// The refresh indicator stops before the code check, so it also stops when code is
 				// not 1.
 				listView.onRefreshComplete();
-				int state = response.optInt("code");
+				int code = response.optInt("code");
 				try {
-					if (state == 1) {
+					if (code == 1) {
 						// The rows are nested as list.list in this response.
 						JSONObject jsonObject = response.getJSONObject("list");
 						JSONArray jsonArray  = jsonObject.getJSONArray("list");

@@ -85,22 +85,20 @@ public class TaskActivity extends BaseActivity {
                                 JSONObject list = jsonObject.getJSONObject("list");
                                 // "yn" is read by row index alongside the task list, so its order
                                 // must match "list".
-                                JSONArray arrayOther = jsonObject.getJSONArray("yn");
-                                List<Task> more;   //JSON 转数组
-                                more = App.getsInstance().getGson().fromJson(
-                                        list.getJSONArray("list").toString(), new TypeToken<List<Task>>() {
-                                        }.getType());
+                                JSONArray taskStates = jsonObject.getJSONArray("yn");
                                 // This replaces the list object, so the adapter must be handed the
                                 // new one again. It keeps its own reference.
-                                tasks = more;
+                                tasks = App.getsInstance().getGson().fromJson(   //JSON 转数组
+                                        list.getJSONArray("list").toString(), new TypeToken<List<Task>>() {
+                                        }.getType());
                                 if (taskAdapter == null) {
                                     taskAdapter = new TaskAdapter(TaskActivity.this);
                                     taskAdapter.setTasks(tasks);
-                                    taskAdapter.setArray(arrayOther);
+                                    taskAdapter.setArray(taskStates);
                                     taskLv.setAdapter(taskAdapter);
                                 } else {
                                     taskAdapter.setTasks(tasks);
-                                    taskAdapter.setArray(arrayOther);
+                                    taskAdapter.setArray(taskStates);
                                     taskAdapter.notifyDataSetChanged();
                                 }
                             }catch(JSONException e){

@@ -38,10 +38,10 @@ public class TaskAdapter extends BaseAdapter {
      * Starts empty so optInt returns 0 for every row until setArray is called, which hides both
      * the button and the done marker.
      */
-    private JSONArray array = new JSONArray();
+    private JSONArray taskStates = new JSONArray();
 
     public void setArray(JSONArray array){
-        this.array = array;
+        this.taskStates = array;
     }
 
     public TaskAdapter(Activity context){
@@ -94,10 +94,10 @@ public class TaskAdapter extends BaseAdapter {
 
         // 1 shows the done marker, -1 shows the button, and any other value, including an index
         // past the array's end, hides both. INVISIBLE keeps row height fixed.
-        if(array.optInt(position)==1){
+        if(taskStates.optInt(position)==1){
             goAction.setVisibility(View.INVISIBLE);
             over.setVisibility(View.VISIBLE);
-        }else if(array.optInt(position)==-1){
+        }else if(taskStates.optInt(position)==-1){
             goAction.setVisibility(View.VISIBLE);
             over.setVisibility(View.INVISIBLE);
         }else{
@@ -115,7 +115,7 @@ public class TaskAdapter extends BaseAdapter {
                     case 101:
                         intent = new Intent(context, MainActivity.class);
                         // Sent as a byte, so the receiver has to read it with getByteExtra.
-                        intent.putExtra("type", (byte) 1);
+                        intent.putExtra(MainActivity.INIT_ITEM_TYPE, MainActivity.PAGE_MAIN_02);
                         break;
                     //我的
                     case 102:
@@ -128,7 +128,7 @@ public class TaskAdapter extends BaseAdapter {
                         break;
                     case 104:
                         intent = new Intent(context, MainActivity.class);
-                        intent.putExtra("type", (byte) 0);
+                        intent.putExtra(MainActivity.INIT_ITEM_TYPE, MainActivity.PAGE_MAIN_01);
                         break;
                     //摇一摇
                     case 105:

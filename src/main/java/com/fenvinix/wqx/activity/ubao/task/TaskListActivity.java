@@ -93,16 +93,16 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 				int code = jsonObject.optInt("code");
                 try {
 				if (code == 1) {
-						JSONObject lis = jsonObject.getJSONObject("list");
-						JSONArray arrayList = lis.getJSONArray("list");
+						JSONObject listPage = jsonObject.getJSONObject("list");
+						JSONArray rewardArray = listPage.getJSONArray("list");
 						List<TaskList> more;   //JSON 转数组
 						more = App.getsInstance().getGson().fromJson(
-								arrayList.toString(), new TypeToken<List<TaskList>>() {
+								rewardArray.toString(), new TypeToken<List<TaskList>>() {
 								}.getType());
 
-						JSONArray tasklistStr = jsonObject.getJSONArray("tasklist");
+						JSONArray taskArray = jsonObject.getJSONArray("tasklist");
 						List<Task> tasks = App.getsInstance().getGson().fromJson(
-								tasklistStr.toString(), new TypeToken<List<Task>>() {
+								taskArray.toString(), new TypeToken<List<Task>>() {
 								}.getType());
 
 						// A reload drops the old rows only now, so a failed one keeps them and it
