@@ -23,7 +23,7 @@ public class GetContactsInfo {
     private List<ContactsInfo> SIMList = new ArrayList<>();
     private ContactsInfo contactsInfo;
     private ContactsInfo SIMContactsInfo;
-    private int brforeId;
+    private int beforeId;
 
     public GetContactsInfo(Context context) {
         this.context = context;
@@ -31,13 +31,13 @@ public class GetContactsInfo {
 
     public List<ContactsInfo> getLocalContactsInfos() {
         ContentResolver cr = context.getContentResolver();
-        String[] filed = new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+        String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID
         };
 
-        Cursor cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, filed,
+        Cursor cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
                 null, null, null);
         // A null cursor is reported as missing permission, and localList is returned as it stands.
         if (cur != null) {
@@ -45,17 +45,17 @@ public class GetContactsInfo {
                 int id = cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 // Rows of one contact merge only when they arrive next to each other. A new
                 // ContactsInfo starts whenever CONTACT_ID differs from the previous row's.
-                if (id != brforeId) {
+                if (id != beforeId) {
                     contactsInfo = new ContactsInfo();
                 }
                 // The name is rewritten on every row, while each row's number is appended to the
                 // same contact's phone list.
                 contactsInfo.setContactsName(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
                 contactsInfo.getContactsPhone().add(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-                if (id != brforeId) {
+                if (id != beforeId) {
                     localList.add(contactsInfo);
                 }
-                brforeId = id;
+                beforeId = id;
             }
             cur.close();
         } else {

@@ -135,7 +135,7 @@ public class UmallDetailsAct extends BaseActivity {
                         Intent intent = new Intent(this, UmallPayMentAct.class);
                         // Buy hands the whole Goods to the payment screen under the lowercase key
                         // "goods".
-                        intent.putExtra("goods", goods);
+                        intent.putExtra(UmallPayMentAct.EXTRA_GOODS, goods);
                         startActivity(intent);
                     }
 
@@ -148,7 +148,7 @@ public class UmallDetailsAct extends BaseActivity {
                     } else {
                         // Bargain does not open payment. It asks the server for a bargain order
                         // and then shares a link.
-                        requestPayBill(BTN_TYPE_K_BUY);
+                        requestBargain(BTN_TYPE_K_BUY);
                     }
                 }
                 break;
@@ -199,7 +199,7 @@ public class UmallDetailsAct extends BaseActivity {
 
     private Order order;
 
-    private void requestPayBill(final int goType) {
+    private void requestBargain(final int goType) {
         RequestBill requestBill = new RequestBill();
         requestBill.setGoods_id("" + goods.getId());
         UIUtils.showLoadingDialog(this);

@@ -100,28 +100,28 @@ public class UmallFragmentV2 extends BaseFragment {
         public Fragment getItem(int position) {
             // Tabs are cached in fields, so each position always returns the same instance. A
             // position outside 0–2 would return null, but getCount limits positions to three.
-            BaseFragment pager = null;
+            BaseFragment fragment = null;
             switch (position) {
                 case 0:
                     if (tab01 == null) {
                         tab01 = new UmallTabRFragment();
                     }
-                    pager = tab01;
+                    fragment = tab01;
                     break;
                 case 1:
                     if (tab02 == null) {
                         tab02 = new UmallTabAllFragment();
                     }
-                    pager = tab02;
+                    fragment = tab02;
                     break;
                 case 2:
                     if (tab03 == null) {
                         tab03 = new UmallTabInterestFragment();
                     }
-                    pager = tab03;
+                    fragment = tab03;
                     break;
             }
-            return pager;
+            return fragment;
         }
     }
 }

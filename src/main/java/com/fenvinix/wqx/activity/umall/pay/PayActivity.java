@@ -28,7 +28,7 @@ public class PayActivity extends BaseActivity {
     private TextView payItemBill;
     private LinearLayout payLayout;
     private TextView goodsName;
-    private TextView goodsPice;
+    private TextView goodsPriceTv;
     private TextView uaborMoney;
     private CheckBox wxCb;
     private CheckBox zCb;
@@ -52,7 +52,7 @@ public class PayActivity extends BaseActivity {
         payItemBill.setOnClickListener(this);
 
         goodsName = (TextView) findViewById(R.id.act_pay_item_goods_name);
-        goodsPice = (TextView) findViewById(R.id.act_pay_goods_money);
+        goodsPriceTv = (TextView) findViewById(R.id.act_pay_goods_money);
         uaborMoney = (TextView) findViewById(R.id.act_pay_wallet_money);
 
         wxCb = (CheckBox) findViewById(R.id.act_pay_wx_cb);
@@ -77,7 +77,7 @@ public class PayActivity extends BaseActivity {
         super.initData();
         if (goods != null){
             goodsName.setText(goods.getTitle());
-            goodsPice.setText(goods.getPrice());
+            goodsPriceTv.setText(goods.getPrice());
             UserInfo userInfo = App.getsInstance().getUserInfo();
             if (userInfo != null){
                 uaborMoney.setText(userInfo.getB_sum()+"");
@@ -95,9 +95,9 @@ public class PayActivity extends BaseActivity {
                 startActivityForResult(intent,REQUSET_P_CODE);
                 break;
             case R.id.act_pay_item_bill:
-                Intent intent1 = new Intent(this, BillActivity.class);
-                intent1.putExtra(BillActivity.EX_GOODS_ID, goods == null ? 0 : goods.getId());
-                startActivityForResult(intent1,REQUSET_B_CODE);
+                Intent billIntent = new Intent(this, BillActivity.class);
+                billIntent.putExtra(BillActivity.EX_GOODS_ID, goods == null ? 0 : goods.getId());
+                startActivityForResult(billIntent,REQUSET_B_CODE);
                 break;
             case R.id.act_pay_wx_cb:
                 checkPayType(PAY_WX);

@@ -51,11 +51,11 @@ public class UmallPayMentAct extends BaseActivity {
     private List<OrderBargin> orderBargins = new ArrayList<>();
     private Goods goods;
     private float money = 0; // 差价=原价-砍掉的价格
-    private float surplusMoney = 0;
+    private float bargainedMoney = 0;
     public static final String EXTRA_GOODS = "goods";
     public static final String EXTRA_O_ID = "oid";//订单ID
     private float redAmount = 0;//红包抵现
-    private float goodPrice = 0l;//商品原价格
+    private float goodPrice = 0;//商品原价格
     private float okMoney = 0;//实际付款=商品原价格-红包-砍价所得
     Button next;
 
@@ -110,8 +110,8 @@ public class UmallPayMentAct extends BaseActivity {
             if (goods.getPrice() != null) {
                 bargainOldMoney.setText(goods.getPrice());
             }
-            goodsCount.setText("剩余" + "" + goods.getCount() + "份");
-            goodsSellCount.setText("已卖出" + "" + (goods.getTotal() - goods.getCount()) + "份");
+            goodsCount.setText("剩余" + goods.getCount() + "份");
+            goodsSellCount.setText("已卖出" + (goods.getTotal() - goods.getCount()) + "份");
         }
 
     }
@@ -124,7 +124,7 @@ public class UmallPayMentAct extends BaseActivity {
                 requestPayBill();
                 break;
             case R.id.next:
-                requestS();
+                requestPayNext();
                 break;
         }
     }
@@ -133,13 +133,13 @@ public class UmallPayMentAct extends BaseActivity {
      * 请求付款账单
      */
     private void requestPayBill() {
-        RequestBill requsetBill = new RequestBill();
-        requsetBill.setId(goods.getId() + "");
+        RequestBill requestBill = new RequestBill();
+        requestBill.setId(goods.getId() + "");
         if (getIntent().hasExtra(EXTRA_GOODS)) {
-            requsetBill.setOrder_id(getIntent().getStringExtra(EXTRA_O_ID));
+            requestBill.setOrder_id(getIntent().getStringExtra(EXTRA_O_ID));
         }
 
-        HTTP.doVolleyRequest(HTTP.URL_TYPE.PAY_ORDER, requsetBill, new RequestListener() {
+        HTTP.doVolleyRequest(HTTP.URL_TYPE.PAY_ORDER, requestBill, new RequestListener() {
             @Override
             public void onRequestSuc(JSONObject response) {
                 if (response.optInt("code") == 1) {
@@ -148,20 +148,20 @@ public class UmallPayMentAct extends BaseActivity {
                         }.getType());
                         initData();
                         if (response.has("u_bargain")) {
-                            JSONArray amMeGoodJS = response.getJSONArray("u_bargain");
-                            XLog.d(amMeGoodJS.toString());
-                            if (amMeGoodJS.length() > 0)
-                                orderBargins = App.getsInstance().getGson().fromJson(amMeGoodJS.toString(), new TypeToken<List<OrderBargin>>() {
+                            JSONArray bargainArray = response.getJSONArray("u_bargain");
+                            XLog.d(bargainArray.toString());
+                            if (bargainArray.length() > 0)
+                                orderBargins = App.getsInstance().getGson().fromJson(bargainArray.toString(), new TypeToken<List<OrderBargin>>() {
                                 }.getType());
                         }
                         bargainOldMoney.setText(goods.getPrice());
 
                         bargainNumber.setText("" + orderBargins.size());
 
-                        surplusMoney = 0;
+                        bargainedMoney = 0;
                         bargainPeopleLayout.removeAllViews();
                         for (OrderBargin orderBargin : orderBargins) {
-                            surplusMoney += Float.valueOf(orderBargin.getMoney());
+                            bargainedMoney += Float.valueOf(orderBargin.getMoney());
 
                             TextView textView = new TextView(UmallPayMentAct.this);
 
@@ -174,8 +174,8 @@ public class UmallPayMentAct extends BaseActivity {
                             bargainPeopleLayout.addView(textView);
                         }
                         // 差价=原价-砍掉的价格
-                        money = goods.getBargaining() - surplusMoney;
-                        bargainMoney.setText(App.getsInstance().setMoney(surplusMoney));
+                        money = goods.getBargaining() - bargainedMoney;
+                        bargainMoney.setText(App.getsInstance().setMoney(bargainedMoney));
                         bargainSurplusMoney.setText(App.getsInstance().setMoney(money));
                         // 红包抵现
                         redAmount = (float) response.optDouble("usable_amount");
@@ -184,7 +184,7 @@ public class UmallPayMentAct extends BaseActivity {
                         goodPrice = Float.valueOf(goods.getPrice());
                         offsetMoney.setText("" + redAmount);
                         //实际付款=商品原价格-红包-砍价所得
-                        okMoney = goodPrice - redAmount - surplusMoney;
+                        okMoney = goodPrice - redAmount - bargainedMoney;
                         goodsMoney.setText(App.getsInstance().setMoney(okMoney));
 
 
@@ -204,7 +204,7 @@ public class UmallPayMentAct extends BaseActivity {
     /**
      * 请求接口S
      */
-    private void requestS() {
+    private void requestPayNext() {
         RequestPayNext payNext = new RequestPayNext();
         payNext.setId(String.valueOf(goods.getId()));
         payNext.setPrice("" + okMoney);
@@ -217,8 +217,8 @@ public class UmallPayMentAct extends BaseActivity {
                     if (response.optInt("code") == 1) {
 
                         Intent intent = new Intent(UmallPayMentAct.this, WriteMessageAct.class);
-                        intent.putExtra("name", goods.getTitle());
-                        intent.putExtra("money", "" + redAmount);
+                        intent.putExtra(WriteMessageAct.GOODS_NAME, goods.getTitle());
+                        intent.putExtra(WriteMessageAct.GOODS_MONEY, "" + redAmount);
                         intent.putExtra(WriteMessageAct.GOODS, goods);
                         startActivity(intent);
                     }
